@@ -1,0 +1,158 @@
+package com.eltevel.s3Interface.cores.support.ugc.indexstrategy.dependonsolr4;
+
+import com.eltevel.s3Interface.cores.UGCCoresServiceImpl;
+import com.eltevel.s3Interface.cores.support.ugc.ChangeSourceEnum;
+import com.eltevel.s3Interface.cores.support.ugc.ChangeSourceTypeEnum;
+import com.eltevel.s3Interface.entity.ugc.Item;
+import com.eltevel.s3Interface.entity.ugc.S3ChangeItem;
+import com.eltevel.s3Interface.util.SystemUtils;
+import com.eltevel.utils.json.JsonTool;
+
+import java.util.Date;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.log4j.Logger;
+import org.springframework.stereotype.Service;
+
+/**
+ * 根据分类异动流处理
+ */
+@Service("dependOnSolr4CategorySourceHandler")
+public class CategorySourceHandlerImpl2 extends  DefaultChangeSourceHanlderImpl<Integer, List<Integer>> {
+
+	private static Logger logger = Logger.getLogger("core_ugc");
+
+	
+	public CategorySourceHandlerImpl2() {
+		this.changeSourceEnum = ChangeSourceEnum.category;
+	}
+
+	
+	@Override
+	public void extractChangeItems(Date date) throws Exception {
+		long time = System.currentTimeMillis();
+		String startTime = org.apache.commons.lang.time.DateFormatUtils.format(date, "yyyy-MM-dd") + " 00:00:00";
+		String endTime = org.apache.commons.lang.time.DateFormatUtils.format(date, "yyyy-MM-dd") + " 23:59:59";
+		
+		List<Integer> itemIds = helper.批量分类变化过的ItemId(startTime, endTime);
+		LinkedList<Item> list = new LinkedList<Item>();
+		int count = 0;
+		for(Integer itemId : itemIds){
+			Item ci = new  Item();
+			ci.setItemId(itemId);
+			if(!list.contains(ci)){
+				list.add(ci);
+			}
+			count++;
+			try{
+				if(list.size() >= 100){
+					List<String> urlList = makeUpdatePostContent(list, date);
+					putContentToRedis4OneDayDelta(urlList, this.changeSourceEnum);
+					list = new LinkedList<Item>();
+				}
+			}catch(Exception e){
+				logger.error(e.getMessage(), e);
+				list = new LinkedList<Item>();
+			}
+			
+		}
+		try{
+			if(list.size() > 0){
+				List<String> urlList = makeUpdatePostContent(list, date);
+				putContentToRedis4OneDayDelta(urlList, this.changeSourceEnum);
+			}
+		}catch(Exception e){
+			logger.error(e.getMessage(), e);
+		}finally{
+			list = new LinkedList<Item>();
+		}
+
+		UGCCoresServiceImpl.toLogInfo(ChangeSourceTypeEnum.一天一次_A,"category one>>>>>>>>>>>>>>>>>>>>>" + redisTemplate.opsForList().size("S3_ugc_change_item_oneTimeADay_list"));
+		UGCCoresServiceImpl.toLogInfo(ChangeSourceTypeEnum.一天一次_A,"--" + this.changeSourceEnum + "......... completed! startTime:["+startTime+"] endTime:["+endTime+"] " + "size=" +  count + 
+				" TotalTime:[" + (System.currentTimeMillis() - time) + "] "
+				+ SystemUtils.getItemTotalTime(System.currentTimeMillis() - time));
+	}
+
+
+	@Override
+	public void extractChangeItems(Date startDate, Date endDate)
+			throws Exception {
+		long time = System.currentTimeMillis();
+		String startTime = org.apache.commons.lang.time.DateFormatUtils.format(startDate, "yyyy-MM-dd HH:mm:ss");
+		String endTime = org.apache.commons.lang.time.DateFormatUtils.format(endDate, "yyyy-MM-dd");
+		
+		List<Integer> itemIds =  helper.批量分类变化过的ItemId(startTime, endTime);
+		List<Integer> list = new LinkedList<Integer>();
+		for(Integer itemId : itemIds){
+			S3ChangeItem ci = new S3ChangeItem();
+			ci.setItemId(itemId);
+			ci.setType(S3ChangeItem.TYPE_UPDATE);
+			ci.getOpers().add(this.changeSourceEnum);
+			ci.setCreateTime(startDate);
+			list.add(itemId);
+			try{
+				if(list.size() >= 100){
+					redisTemplate.opsForList().rightPush("S3_ugc_change_item_manyTimesADay_list", JsonTool.writeValueAsString(list));
+					list = new LinkedList<Integer>();
+				}
+			}catch(Exception e){
+				logger.error(e.getMessage(), e);
+				list = new LinkedList<Integer>();
+			}
+		}
+		try{
+			if(list.size() > 0){
+				redisTemplate.opsForList().rightPush("S3_ugc_change_item_manyTimesADay_list", JsonTool.writeValueAsString(list));
+			}
+		}catch(Exception e){
+			logger.error(e.getMessage(), e);
+		}finally{
+			list = new LinkedList<Integer>();
+		}
+		UGCCoresServiceImpl.toLogInfo(ChangeSourceTypeEnum.一天多次,"category many>>>>>>>>>>>>>>>>>>>>>" + redisTemplate.opsForList().size("S3_ugc_change_item_manyTimesADay_list"));
+		UGCCoresServiceImpl.toLogInfo(ChangeSourceTypeEnum.一天多次,"--" + this.changeSourceEnum + "......... completed! startTime:["+startTime+"] endTime:["+endTime+"] " + "list.size=" +  itemIds.size() + 
+				" TotalTime:[" + (System.currentTimeMillis() - time) + "] "
+				+ SystemUtils.getItemTotalTime(System.currentTimeMillis() - time));
+	}
+
+	
+	@Override
+	public  List<String> makeUpdatePostContent(LinkedList<Item> items, Date date) throws Exception {
+		List<String> urlList = new LinkedList<String>();
+		if(items != null && items.size()>0){
+			Map<Integer, List<Integer>> map = method(items);
+			Map<Integer, com.eltevel.itemviewsrv.model.Item> itemMap = itemAPIClient.getJsonItemsMapByIds(map.keySet());
+			com.eltevel.s3Interface.cores.support.ugc.Solr4UpdateXmlBuilder xml = new com.eltevel.s3Interface.cores.support.ugc.Solr4UpdateXmlBuilder();
+			int count = 0;
+			for(Map.Entry<Integer, List<Integer>> m :  map.entrySet()){
+				com.eltevel.itemviewsrv.model.Item remoteItem = itemMap.get(m.getKey());
+				if(remoteItem == null){
+					continue;
+				}
+				xml.addDoc();
+				itemBasicInfo2Xml(xml, remoteItem);
+				xml.setFieldMVInt("categorieIds",m.getValue());
+				xml.endOfDoc();
+				count++;
+			
+				if(count>=50){
+					urlList.add(xml.toString());
+					count = 0;
+					xml = new com.eltevel.s3Interface.cores.support.ugc.Solr4UpdateXmlBuilder();
+				}
+			}
+			if(count > 0){
+				urlList.add(xml.toString());
+			}
+			return urlList;
+		}
+		return urlList;
+	}
+
+	@Override
+	public Map<Integer, List<Integer>> method(LinkedList<Item> items) throws Exception {
+		return helper.批量获取视频分类(items);
+	}
+}

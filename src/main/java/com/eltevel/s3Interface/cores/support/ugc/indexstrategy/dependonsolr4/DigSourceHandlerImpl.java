@@ -1,0 +1,134 @@
+package com.eltevel.s3Interface.cores.support.ugc.indexstrategy.dependonsolr4;
+
+import com.eltevel.s3Interface.cores.UGCCoresServiceImpl;
+import com.eltevel.s3Interface.cores.support.ugc.ChangeSourceEnum;
+import com.eltevel.s3Interface.cores.support.ugc.ChangeSourceTypeEnum;
+import com.eltevel.s3Interface.cores.support.ugc.Solr4UpdateXmlBuilder;
+import com.eltevel.s3Interface.cores.support.ugc.UgcQueueUtils;
+import com.eltevel.s3Interface.dao.DigChangeHisDAO;
+import com.eltevel.s3Interface.entity.ugc.Item;
+import com.eltevel.s3Interface.entity.ugc.S3ChangeItem;
+import com.eltevel.s3Interface.util.SystemUtils;
+
+import java.util.Date;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+import java.util.Map.Entry;
+
+import javax.annotation.Resource;
+
+import org.apache.commons.lang.time.DateFormatUtils;
+import org.apache.log4j.Logger;
+import org.springframework.beans.factory.annotation.Qualifier;
+import org.springframework.stereotype.Service;
+
+@Service("dependOnSolr4DigSourceHandler")
+public class DigSourceHandlerImpl extends DefaultChangeSourceHanlderImpl<Integer, Integer> {
+
+	private static Logger logger = Logger.getLogger("core_ugc");
+	
+	public static LinkedList<S3ChangeItem> items = new LinkedList<S3ChangeItem>();
+	
+	@Resource
+	@Qualifier("digChangeHisDAOImpl")
+	private DigChangeHisDAO digChangeHisDAO;
+
+	public DigSourceHandlerImpl() {
+
+		this.changeSourceEnum = ChangeSourceEnum.dig;
+	}
+	
+	@Override
+	public void extractChangeItems(Date date) throws Exception {
+		long time = System.currentTimeMillis();
+		String tableTime = DateFormatUtils.format(date, "yyyyMMdd");
+		List<Integer> itemList = digChangeHisDAO.selectDistinctItemId(tableTime);
+		LinkedList<Item> list = new LinkedList<Item>();
+		int count = 0;
+		for (Integer itemId : itemList) {
+			Item ci = new Item();
+			ci.setItemId(itemId);
+			if (!list.contains(ci)) {
+				list.add(ci);
+			}
+			count++;
+			try {
+				if (list.size() >= 100) {
+					List<String> urlList = this.makeUpdatePostContent(list, date);
+					// 将队列放到redis中等待更新
+					this.putContentToRedis4OneDayDelta(urlList, changeSourceEnum);
+					list = new LinkedList<Item>();
+				}
+			} catch (Exception e) {
+				logger.error(e.getMessage(), e);
+				list = new LinkedList<Item>();
+			}
+		}
+		try {
+			if (list.size() > 0) {
+				List<String> urlList = this.makeUpdatePostContent(list, date);
+				// 将队列放到redis中等待更新
+				this.putContentToRedis4OneDayDelta(urlList, changeSourceEnum);
+			}
+		} catch (Exception e) {
+			logger.error(e.getMessage(), e);
+		} finally {
+			list = new LinkedList<Item>();
+		}
+		UGCCoresServiceImpl.toLogInfo(ChangeSourceTypeEnum.一天一次_A, "dig one>>>>>>>>>>>>>>>>>>>>>" + UgcQueueUtils.一天一次增量列表Queue.size());
+		UGCCoresServiceImpl.toLogInfo(
+				ChangeSourceTypeEnum.一天一次_A,
+				"--"
+						+ changeSourceEnum
+						+ " extractChangeItems............ completed! size:["
+						+ count + "] TotalTime:["
+						+ (System.currentTimeMillis() - time) + "] "
+						+ SystemUtils.getItemTotalTime(System.currentTimeMillis() - time));
+	}
+
+	@Override
+	public List<String> makeUpdatePostContent(LinkedList<Item> items, Date date) throws Exception {
+		List<String> urlList = new LinkedList<String>();
+		if (items != null && items.size() > 0) {
+			Map<Integer, Integer> map = this.method(items);
+			Map<Integer, com.eltevel.itemviewsrv.model.Item> itemMap = helper.get视频基本信息(
+					map.keySet(), ChangeSourceTypeEnum.一天一次_A, false);
+			Solr4UpdateXmlBuilder xml = new Solr4UpdateXmlBuilder();
+			int count = 0;
+			for (Entry<Integer, Integer> m : map.entrySet()) {
+				com.eltevel.itemviewsrv.model.Item remoteItem = itemMap.get(m
+						.getKey());
+				if (remoteItem == null) {
+					continue;
+				}
+				xml.addDoc();
+				this.itemBasicInfo2Xml(xml, remoteItem);
+				xml.setField("digTimes", "" + m.getValue().intValue());
+				xml.endOfDoc();
+				if (++count >= 50) {
+					urlList.add(xml.toString());
+					count = 0;
+					xml = new Solr4UpdateXmlBuilder();
+				}
+			}
+			if (count > 0) {
+				urlList.add(xml.toString());
+			}
+			return urlList;
+		} else {
+			return urlList;
+		}
+	}
+
+	@Override
+	public Map<Integer, Integer> method(LinkedList<Item> items)
+			throws Exception {
+		List<Integer> itemIds = new LinkedList<Integer>();
+		for (Item item : items) {
+			itemIds.add(item.getItemId());
+		}
+		return helper.get视频历史挖量(itemIds, ChangeSourceTypeEnum.一天一次_A);
+	}
+
+}

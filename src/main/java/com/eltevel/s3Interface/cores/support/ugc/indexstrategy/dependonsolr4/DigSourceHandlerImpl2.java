@@ -1,0 +1,125 @@
+package com.eltevel.s3Interface.cores.support.ugc.indexstrategy.dependonsolr4;
+
+import com.eltevel.s3Interface.cores.UGCCoresServiceImpl;
+import com.eltevel.s3Interface.cores.support.ugc.ChangeSourceEnum;
+import com.eltevel.s3Interface.cores.support.ugc.ChangeSourceTypeEnum;
+import com.eltevel.s3Interface.dao.DigChangeHisDAO;
+import com.eltevel.s3Interface.entity.ugc.Item;
+import com.eltevel.s3Interface.entity.ugc.S3ChangeItem;
+import com.eltevel.s3Interface.util.SystemUtils;
+
+import java.util.Date;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+
+import javax.annotation.Resource;
+
+import org.apache.log4j.Logger;
+import org.springframework.beans.factory.annotation.Qualifier;
+import org.springframework.stereotype.Service;
+
+/**
+ * 顶数异动流处理
+ */
+@Service("dependOnSolr4DigSourceHandler")
+public class DigSourceHandlerImpl2 extends  DefaultChangeSourceHanlderImpl<Integer, Integer> {
+	
+	private static Logger logger = Logger.getLogger("core_ugc");
+	
+	public static LinkedList<S3ChangeItem> items = new LinkedList<S3ChangeItem>();
+
+	
+	@Resource
+	@Qualifier("digChangeHisDAOImpl")
+	private DigChangeHisDAO digChangeHisDAO;
+	
+	public DigSourceHandlerImpl2() {
+		this.changeSourceEnum = ChangeSourceEnum.dig;
+	}
+	
+	@Override
+	public void extractChangeItems(Date date) throws Exception {
+		long time = System.currentTimeMillis();
+		String tableTime = org.apache.commons.lang.time.DateFormatUtils.format(date, "yyyyMMdd");
+		List<Integer> itemList = digChangeHisDAO.selectDistinctItemId(tableTime);	
+		LinkedList<Item> list = new LinkedList<Item>();
+		int count = 0;
+		for(Integer itemId : itemList){
+			Item ci = new  Item();
+			ci.setItemId(itemId);
+			if(!list.contains(ci)){
+				list.add(ci);
+			}
+			count++;
+			try{
+				if(list.size() >= 100){
+					List<String> urlList = makeUpdatePostContent(list, date);
+					putContentToRedis4OneDayDelta(urlList, this.changeSourceEnum);
+					list = new LinkedList<Item>();
+				}
+			}catch(Exception e){
+				logger.error(e.getMessage(), e);
+				list = new LinkedList<Item>();
+			}
+		}
+		try{
+			if(list.size() > 0){
+				List<String> urlList = makeUpdatePostContent(list, date);
+				putContentToRedis4OneDayDelta(urlList, this.changeSourceEnum);
+			}
+		}catch(Exception e){
+			logger.error(e.getMessage(), e);
+		}finally{
+			list = new LinkedList<Item>();
+		}
+		UGCCoresServiceImpl.toLogInfo(ChangeSourceTypeEnum.一天一次_A,"dig one>>>>>>>>>>>>>>>>>>>>>" + redisTemplate.opsForList().size("S3_ugc_change_item_oneTimeADay_list"));
+		UGCCoresServiceImpl.toLogInfo(ChangeSourceTypeEnum.一天一次_A,
+				"--" + this.changeSourceEnum + " extractChangeItems............ completed! " + 
+				"size:[" +  count + 
+				"] TotalTime:[" + (System.currentTimeMillis() - time) + "] "
+				+ SystemUtils.getItemTotalTime(System.currentTimeMillis() - time));
+	}
+	
+	@Override
+	public  List<String> makeUpdatePostContent(LinkedList<Item> items, Date date) throws Exception {
+		List<String> urlList = new LinkedList<String>();
+		if(items != null && items.size()>0){
+			Map<Integer, Integer> map = method(items);
+			Map<Integer, com.eltevel.itemviewsrv.model.Item> itemMap = itemAPIClient.getJsonItemsMapByIds(map.keySet());
+			com.eltevel.s3Interface.cores.support.ugc.Solr4UpdateXmlBuilder xml = new com.eltevel.s3Interface.cores.support.ugc.Solr4UpdateXmlBuilder();
+			int count = 0;
+			for(Map.Entry<Integer, Integer> m :  map.entrySet()){
+				com.eltevel.itemviewsrv.model.Item remoteItem = itemMap.get(m.getKey());
+				if(remoteItem == null){
+					continue;
+				}
+				xml.addDoc();
+				itemBasicInfo2Xml(xml, remoteItem);
+				xml.setField("digTimes", "" + m.getValue().intValue());
+				xml.endOfDoc();
+				count++;
+				
+				if(count>=50){
+					urlList.add(xml.toString());
+					count = 0;
+					xml = new com.eltevel.s3Interface.cores.support.ugc.Solr4UpdateXmlBuilder();
+				}
+			}
+			if(count > 0){
+				urlList.add(xml.toString());
+			}
+			return urlList;
+		}
+		return urlList;
+	}
+
+	@Override
+	public Map<Integer, Integer> method(LinkedList<Item> items) throws Exception {
+		List<Integer> itemIds = new LinkedList<Integer>();
+		for(Item item : items){
+			itemIds.add(item.getItemId());
+		}
+		return itemAPIClient.getMultiDigCount(itemIds);
+	}
+}

@@ -1,0 +1,67 @@
+package com.eltevel.s3Interface.monitor;
+
+import com.eltevel.s3Interface.cores.CoresService;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.annotation.PostConstruct;
+import javax.annotation.Resource;
+
+import org.apache.commons.lang.StringUtils;
+import org.apache.log4j.Logger;
+import org.springframework.beans.factory.annotation.Qualifier;
+import org.springframework.beans.factory.annotation.Value;
+import org.springframework.data.redis.core.RedisTemplate;
+import org.springframework.stereotype.Service;
+
+/**
+ * S3监控SolrCloud
+ */
+@Service
+public class CloudMonitor {
+	private static Logger logger = Logger.getLogger(CloudMonitor.class);
+	private static Map<String, CoresService> zkClusters = new HashMap<String, CoresService>();
+	@Value("${solr.cloud.zkHost}")
+	private String zk1;
+	@Value("${solr.third.cloud.zkHost}")
+	private String zk2;
+	@Value("${solr.cloud.playlistItem.zkHost}")
+	private String zk3;
+	@Value("${solr.cloud.usertimeline.zkHost}")
+	private String zk4;
+	@Value("${solr.cloud.user.zkHost}")
+	private String zk5;
+	@Value("${solr.cloud.bkuser.zkHost}")
+	private String zk6;
+	@Value("${zk.monitor}")
+	private String startMonitor;
+	@Resource @Qualifier("uGCCoresServiceImpl")
+	private CoresService ugcCoresService;
+	@Resource @Qualifier("redisTemplate")
+	private RedisTemplate redisTemplate;
+	@PostConstruct
+	public void init() {
+		if(!StringUtils.equalsIgnoreCase(startMonitor, "true")){
+			logger.info("solrCloudMonitor--startMonitor[" + startMonitor + "]...");
+			return;
+		}
+		zkClusters.put(zk1, ugcCoresService);
+		zkClusters.put(zk2, null);
+		zkClusters.put(zk3, null);
+		zkClusters.put(zk4, null);
+		zkClusters.put(zk5, null);
+		zkClusters.put(zk6, null);
+		DataWatcher watcher2;
+		for (Map.Entry<String, CoresService> map : zkClusters.entrySet()) {
+			try {
+				watcher2 = new DataWatcher(map.getKey(), "/clusterstate.json", map.getValue());
+				watcher2.monitorStart();
+				logger.info("solrCloudMonitor--zkaddr[" + map.getKey() + "] inited...");
+			} catch (Exception e) {
+				logger.error(e.getMessage(), e);
+			}
+		}
+	}
+
+}
