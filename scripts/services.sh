@@ -58,7 +58,7 @@ start_mariadb() {
       mariadb-install-db --user=root --datadir="$RUN/mysql" --auth-root-authentication-method=normal >"$RUN/mariadb-install.log" 2>&1
     fi
     mariadbd --user=root --datadir="$RUN/mysql" --socket="$RUN/mysql.sock" --bind-address=127.0.0.1 --port=3306 \
-      --pid-file="$RUN/mariadb.pid" --log-error="$RUN/mariadb.log" &
+      --pid-file="$RUN/mariadb.pid" --log-error="$RUN/mariadb.log" >>"$RUN/mariadb.log" 2>&1 &
     wait_for mariadb "mariadb -uroot --socket=$RUN/mysql.sock -e 'select 1'"
   fi
   mariadb -uroot --socket="$RUN/mysql.sock" <<SQL
