@@ -100,10 +100,9 @@ start_solr() {
 }
 
 start_standin() {
-  [ -f stubs/StandInServer.java ] || return 0
   running standin && return 0
   mvn -B -q compile >/dev/null
-  (exec java -cp target/classes StandInServer >"$RUN/standin.log" 2>&1) &
+  (exec java -cp target/classes standin.StandInServer 40050 stubs/data >"$RUN/standin.log" 2>&1) &
   echo $! > "$RUN/standin.pid"
   wait_for standin "curl -s -o /dev/null http://127.0.0.1:40050/"
 }

@@ -8,7 +8,7 @@ package com.eltevel.s3Interface.mode;
 public enum AppMode {
 	
 	@Deprecated
-	test("test"),
+	test("core_test"),
 	@Deprecated
 	旧版top排行("core_category_item"),
 	官方库("core_album") {},

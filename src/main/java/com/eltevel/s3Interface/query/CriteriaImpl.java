@@ -226,6 +226,8 @@ public class CriteriaImpl implements Criteria {
 					} else {
 						c.toS3QueryString(solrParam);
 					}
+				} else {
+					c.toS3QueryString(solrParam);
 				}
 
 			}

@@ -32,7 +32,7 @@ public class FieldLoader extends BaseObject<FieldLoader>{
 	private static final String urlWwwTest = "http://commconftest.example/s3srv/s3_fields.properties";
 	private static final String urlWww = "http://commconf.example/s3srv/s3_fields.properties";
 	
-	private static final String url = TudouUtil.isTestEnv() ? urlWwwTest : urlWww;
+	private static final String url = System.getProperty("s3.fields.url", TudouUtil.isTestEnv() ? urlWwwTest : urlWww);
 	
 	private static Map<CoresMode,List<String>> map = new HashMap<CoresMode, List<String>>();
 	
