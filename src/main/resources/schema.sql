@@ -1,0 +1,4 @@
+-- s3Interface's MariaDB schema (scripts/services.sh loads it into the database s3interface).
+-- A table kept per day is created here under its base name; the day's table <name>_yyyyMMdd is made from it with
+--   CREATE TABLE IF NOT EXISTS <name>_yyyyMMdd LIKE <name>;
+-- A reader of a day whose table is missing stops on MariaDB's "doesn't exist" error.
