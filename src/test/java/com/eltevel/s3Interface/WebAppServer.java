@@ -1,5 +1,8 @@
 package com.eltevel.s3Interface;
 
+import java.net.URL;
+
+import org.apache.commons.io.IOUtils;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.webapp.WebAppContext;
@@ -18,6 +21,7 @@ public class WebAppServer {
 
 	public static synchronized WebApplicationContext start() throws Exception {
 		if (webApp == null) {
+			System.setProperty("albumtop.data", "src/test/resources/albumtop.json");
 			Server server = new Server();
 			ServerConnector connector = new ServerConnector(server);
 			connector.setHost("127.0.0.1");
@@ -31,5 +35,10 @@ public class WebAppServer {
 			webApp = context;
 		}
 		return WebApplicationContextUtils.getRequiredWebApplicationContext(webApp.getServletContext());
+	}
+
+	/** GET URL + pathAndQuery, the answer as UTF-8 text. */
+	public static String get(String pathAndQuery) throws Exception {
+		return IOUtils.toString(new URL(URL + pathAndQuery).openStream(), "UTF-8");
 	}
 }
