@@ -101,8 +101,8 @@ start_solr() {
 
 start_standin() {
   running standin && return 0
-  mvn -B -q compile >/dev/null
-  (exec java -cp target/classes standin.StandInServer 40050 stubs/data >"$RUN/standin.log" 2>&1) &
+  mvn -B -q compile dependency:build-classpath -Dmdep.outputFile="$RUN/classpath" >/dev/null
+  (exec java -cp "target/classes:$(cat "$RUN/classpath")" standin.StandInServer 40050 stubs/data >"$RUN/standin.log" 2>&1) &
   echo $! > "$RUN/standin.pid"
   wait_for standin "curl -s -o /dev/null http://127.0.0.1:40050/"
 }

@@ -2,11 +2,13 @@ package com.eltevel.s3Interface.client;
 
 import com.eltevel.s3Interface.exception.S3Exception;
 import com.eltevel.s3Interface.query.FakeSolrParam;
+import com.eltevel.s3Interface.query.vls.FakeVlsParam;
 import com.eltevel.utils.json.JsonTool;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.commons.lang.StringUtils;
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -38,6 +40,29 @@ public class S3InterfaceServer extends HttpSolrServer {
 	 */
 	public String request4Tpl(String code, String app) throws S3Exception {
 		return post(getBaseURL() + "/s3/query4Tpl.action", "app", app, "code", code);
+	}
+
+	/**
+	 * VLS查询（客户端）
+	 */
+	public String request4VlsClient(FakeVlsParam param, String app) throws S3Exception {
+		return post(getBaseURL() + "/vls/service/query4Client.action", "app", app, "apiVersion", Version.version, "query",
+				JsonTool.writeValueAsString(param));
+	}
+
+	/**
+	 * VLS查询（HTTP接口），url为完整地址
+	 */
+	public String request4VlsHttp(String url, String app, String query) throws S3Exception {
+		return post(url, "app", app, "query", query);
+	}
+
+	/**
+	 * 标签搜索服务
+	 */
+	public String request4Label(String query, String order, int pageSize, int pageNo) throws S3Exception {
+		return post(getBaseURL(), "query", query, "order", StringUtils.defaultString(order), "pageSize",
+				String.valueOf(pageSize), "pageNo", String.valueOf(pageNo));
 	}
 
 	/**

@@ -39,6 +39,7 @@ import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
 import org.springframework.beans.factory.annotation.Qualifier;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Service;
 
 @Service
@@ -60,8 +61,10 @@ public class VlsServiceImpl implements VlsService {
 	@Resource
 	private S3MemCachedClient s3MemCachedClient;
 
-	private static final String INTERFACE_URL_ADDRESS = "http://label-search.example/vra/search";
-	private static final String S3_INTERFACE_ADDRESS = "http://query-service.example/s3_interface";
+	@Value("${vls.label.url:http://label-search.example/vra/search}")
+	private String INTERFACE_URL_ADDRESS;
+	@Value("${vls.s3.url:http://query-service.example/s3_interface}")
+	private String S3_INTERFACE_ADDRESS;
 	private static final String s3App = "s3_interface";
 
 	@PostConstruct
