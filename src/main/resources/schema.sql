@@ -2,3 +2,37 @@
 -- A table kept per day is created here under its base name; the day's table <name>_yyyyMMdd is made from it with
 --   CREATE TABLE IF NOT EXISTS <name>_yyyyMMdd LIKE <name>;
 -- A reader of a day whose table is missing stops on MariaDB's "doesn't exist" error.
+
+-- core_user / core_bkuser: users, their totals and flags (one row per user)
+CREATE TABLE IF NOT EXISTS td_user (user_id INT PRIMARY KEY, username VARCHAR(64), nickname VARCHAR(64), sex CHAR(1), area_id INT,
+	reg_date DATETIME);
+CREATE TABLE IF NOT EXISTS td_user_punish (user_id INT PRIMARY KEY);
+CREATE TABLE IF NOT EXISTS user_stat_total (user_id INT PRIMARY KEY, item_count INT, playlist_count INT, dig BIGINT);
+CREATE TABLE IF NOT EXISTS user_item_view (user_id INT PRIMARY KEY, view_count BIGINT);
+CREATE TABLE IF NOT EXISTS space_stats (user_id INT PRIMARY KEY, comments_ct BIGINT);
+-- tags: {"normal":["tag",...]}
+CREATE TABLE IF NOT EXISTS user_tags (user_id INT PRIMARY KEY, tags TEXT);
+-- status 1: approved
+CREATE TABLE IF NOT EXISTS user_auth_person (user_id INT PRIMARY KEY, status INT);
+CREATE TABLE IF NOT EXISTS user_auth_org (user_id INT PRIMARY KEY, status INT);
+-- user_id follows sub_user_id
+CREATE TABLE IF NOT EXISTS user_sub (id INT AUTO_INCREMENT PRIMARY KEY, user_id INT, sub_user_id INT, KEY (user_id), KEY (sub_user_id));
+-- revenue share (分成), status 1: in force
+CREATE TABLE IF NOT EXISTS user_fc (user_id INT PRIMARY KEY, status INT, update_time DATETIME);
+-- day tables: change logs (msg_type: td_user_msg 2 = deleted, td_user_sub 2 = unsubscribed,
+-- td_playlist 1 insert 2 update 3 delete 4 sub 5 unsub 6 insert items 7 delete items 8 check status)
+CREATE TABLE IF NOT EXISTS td_user_change_his (id INT AUTO_INCREMENT PRIMARY KEY, user_id INT, create_time DATETIME);
+CREATE TABLE IF NOT EXISTS td_user_msg_change_his (id INT AUTO_INCREMENT PRIMARY KEY, tar_user_id INT, msg_type INT, create_time DATETIME);
+CREATE TABLE IF NOT EXISTS td_user_sub_change_his (id INT AUTO_INCREMENT PRIMARY KEY, subed_user_id INT, to_sub_user_id INT,
+	msg_type INT, create_time DATETIME);
+CREATE TABLE IF NOT EXISTS td_playlist_change_his (id INT AUTO_INCREMENT PRIMARY KEY, user_id INT, playlist_id INT, msg_type INT,
+	item_ids VARCHAR(1024), create_time DATETIME);
+-- day tables: per-user daily statistics
+CREATE TABLE IF NOT EXISTS user_day_vv_stat_his (id INT AUTO_INCREMENT PRIMARY KEY, user_id INT, playtimes INT, KEY (user_id));
+CREATE TABLE IF NOT EXISTS user_day_msg_stat_his (id INT AUTO_INCREMENT PRIMARY KEY, user_id INT, msg_times INT, KEY (user_id));
+CREATE TABLE IF NOT EXISTS user_day_dig_stat_his (id INT AUTO_INCREMENT PRIMARY KEY, user_id INT, dig_times INT, KEY (user_id));
+CREATE TABLE IF NOT EXISTS user_day_subed_stat_his (id INT AUTO_INCREMENT PRIMARY KEY, user_id INT, subed_times INT, KEY (user_id));
+CREATE TABLE IF NOT EXISTS user_day_pv_stat_his (id INT AUTO_INCREMENT PRIMARY KEY, user_id INT, pv BIGINT, KEY (user_id));
+-- playlists' items
+CREATE TABLE IF NOT EXISTS playlist_item (id INT AUTO_INCREMENT PRIMARY KEY, playlist_id INT, item_id INT, created_time DATETIME,
+	KEY (playlist_id));

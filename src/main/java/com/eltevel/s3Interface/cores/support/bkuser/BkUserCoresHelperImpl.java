@@ -260,7 +260,7 @@ public class BkUserCoresHelperImpl {
 
 				userList = null;
 
-				if (userIds.size() < (PER_PAGE_NUM / 2)) {
+				if (userIds.size() < (PER_PAGE_NUM / 2) && cid <= maxId) {
 					continue;
 				}
 
@@ -402,7 +402,7 @@ public class BkUserCoresHelperImpl {
 
 				userList = null;
 
-				if (userIds.size() < (PER_PAGE_NUM / 2)) {
+				if (userIds.size() < (PER_PAGE_NUM / 2) && cid <= maxId) {
 					continue;
 				}
 

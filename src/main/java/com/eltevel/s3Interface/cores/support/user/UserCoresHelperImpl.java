@@ -319,7 +319,7 @@ public class UserCoresHelperImpl {
 				}
 
 				userList = null;
-				if (userIds.size() < 50000){
+				if (userIds.size() < 50000 && cid <= maxId){
 					continue;
 				}
 
@@ -437,7 +437,7 @@ public class UserCoresHelperImpl {
 				}
 
 				userList = null;
-				if (userIds.size() < 50000){
+				if (userIds.size() < 50000 && cid <= maxId){
 					continue;
 				}
 
@@ -2229,6 +2229,7 @@ private static StatisticsTimeMonitor stm11 = new StatisticsTimeMonitor("UserCore
 				    
           
           for (Future<String> future: futureList){
+          	future.get();
           }
 
 		} catch (Exception e) {
@@ -2370,6 +2371,7 @@ private static StatisticsTimeMonitor stm11 = new StatisticsTimeMonitor("UserCore
 				    
          
          for (Future<String> future: futureList){
+         	future.get();
          }
 
 		} catch (Exception e) {
@@ -2500,6 +2502,7 @@ private static StatisticsTimeMonitor stm11 = new StatisticsTimeMonitor("UserCore
 				    
          
          for (Future<String> future: futureList){
+         	future.get();
          }
 
 		} catch (Exception e) {
@@ -2690,6 +2693,7 @@ private static StatisticsTimeMonitor stm11 = new StatisticsTimeMonitor("UserCore
 				    
          
          for (Future<String> future: futureList){
+         	future.get();
          }
 
 		} catch (Exception e) {
@@ -2835,6 +2839,7 @@ private static StatisticsTimeMonitor stm11 = new StatisticsTimeMonitor("UserCore
 				    
          
          for (Future<String> future: futureList){
+         	future.get();
          }
 
 		} catch (Exception e) {
