@@ -5,6 +5,7 @@
  *   POST /vra/search   the label search service: form query, order, pageSize, pageNo, answered from the items of
  *                      <dataDir>/vra/items.json ([{"id":1,"tags":["..."],"category":"...","quality":3,...}]) as
  *                      {"items":[ids],"total":N}, or {"error":"..."}
+ *   POST /mail         the mail gateway: keeps each form it is sent; GET /mail lists them (JSON)
  * Run: java -cp <the project's classpath> standin.StandInServer [port] [dataDir]
  */
 package standin;
@@ -59,6 +60,18 @@ public class StandInServer {
 					answer.put("error", String.valueOf(e));
 				}
 				reply(ex, 200, mapper.writeValueAsBytes(answer));
+			}
+		});
+		final List<Map<String, String>> mails = new ArrayList<Map<String, String>>();
+		server.createContext("/mail", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange ex) throws IOException {
+				synchronized (mails) {
+					if ("POST".equals(ex.getRequestMethod())) {
+						mails.add(form(IOUtils.toString(ex.getRequestBody(), "UTF-8")));
+					}
+					reply(ex, 200, mapper.writeValueAsBytes(mails));
+				}
 			}
 		});
 		server.start();
