@@ -1,6 +1,7 @@
 /*
  * Stand-in for the maker's com.eltevel.utils.client.BaseClient (not available here):
- * loads the client's properties from its confURL (a URL, a file path or a classpath resource).
+ * loads the client's properties from its confURL (a URL, a file path or a classpath resource); memcached pools are
+ * named there as memcached.<pool>=host:port[,host:port...].
  */
 package com.eltevel.utils.client;
 
@@ -11,6 +12,9 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.util.Properties;
+
+import com.danga.MemCached.MemCachedClient;
+import com.whalin.MemCached.SockIOPool;
 
 public abstract class BaseClient {
 
@@ -40,6 +44,21 @@ public abstract class BaseClient {
 
 	protected String getPropValue(String key) {
 		return props.getProperty(key);
+	}
+
+	protected MemCachedClient getMemCacheClient(String pool) {
+		String servers = getPropValue("memcached." + pool);
+		if (servers == null) {
+			throw new IllegalArgumentException("no memcached." + pool + " in the client configuration");
+		}
+		synchronized (BaseClient.class) {
+			SockIOPool sockIOPool = SockIOPool.getInstance(pool);
+			if (!sockIOPool.isInitialized()) {
+				sockIOPool.setServers(servers.trim().split("\\s*,\\s*"));
+				sockIOPool.initialize();
+			}
+		}
+		return new MemCachedClient(pool);
 	}
 
 	public abstract boolean safeCheck();
