@@ -5,6 +5,10 @@
  *   POST /vra/search   the label search service: form query, order, pageSize, pageNo, answered from the items of
  *                      <dataDir>/vra/items.json ([{"id":1,"tags":["..."],"category":"...","quality":3,...}]) as
  *                      {"items":[ids],"total":N}, or {"error":"..."}
+ *   POST /mail         the mail gateway: keeps each form it is sent; GET /mail lists them (JSON)
+ *   GET /category/getCategoryByChannelId.action?channelId=&source=&app=&version=   the category server: the JSON
+ *                      array of <dataDir>/category/channel_<channelId>_source_<source>.json (UTF-8), answered in GBK;
+ *                      400 without app, 404 without such a file
  * Run: java -cp <the project's classpath> standin.StandInServer [port] [dataDir]
  */
 package standin;
@@ -14,6 +18,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -61,14 +66,42 @@ public class StandInServer {
 				reply(ex, 200, mapper.writeValueAsBytes(answer));
 			}
 		});
+		server.createContext("/category/getCategoryByChannelId.action", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange ex) throws IOException {
+				Map<String, String> q = form(ex.getRequestURI().getRawQuery());
+				File f = new File(dataDir, "category/channel_" + q.get("channelId") + "_source_" + q.get("source") + ".json");
+				if (q.get("app") == null || !String.valueOf(q.get("channelId")).matches("-?\\d+") || !String.valueOf(q.get("source")).matches("\\d+")) {
+					reply(ex, 400, new byte[0]);
+				} else if (f.isFile()) {
+					ex.getResponseHeaders().set("Content-Type", "application/json; charset=GBK");
+					reply(ex, 200, new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8).getBytes("GBK"));
+				} else {
+					reply(ex, 404, new byte[0]);
+				}
+			}
+		});
+		final List<Map<String, String>> mails = new ArrayList<Map<String, String>>();
+		server.createContext("/mail", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange ex) throws IOException {
+				synchronized (mails) {
+					if ("POST".equals(ex.getRequestMethod())) {
+						mails.add(form(IOUtils.toString(ex.getRequestBody(), "UTF-8")));
+					}
+					reply(ex, 200, mapper.writeValueAsBytes(mails));
+				}
+			}
+		});
 		server.start();
 	}
 
 	static final ObjectMapper mapper = new ObjectMapper();
 
+	/** A form body or a query string. */
 	static Map<String, String> form(String body) throws IOException {
 		Map<String, String> form = new HashMap<String, String>();
-		for (String pair : StringUtils.split(body, "&")) {
+		for (String pair : StringUtils.split(StringUtils.defaultString(body), "&")) {
 			String[] nv = pair.split("=", 2);
 			form.put(URLDecoder.decode(nv[0], "UTF-8"), nv.length > 1 ? URLDecoder.decode(nv[1], "UTF-8") : "");
 		}
