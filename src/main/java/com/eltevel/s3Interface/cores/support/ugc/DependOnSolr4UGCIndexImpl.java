@@ -15,6 +15,7 @@ import java.util.Date;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -32,10 +33,11 @@ import org.apache.solr.common.cloud.DocCollection;
 import org.apache.solr.common.cloud.Replica;
 import org.apache.solr.common.cloud.Slice;
 import org.springframework.beans.factory.annotation.Qualifier;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Service;
 
 @Service("dependOnSolr4UGCIndexImpl")
-public class DependOnSolr4UGCIndexImpl2 extends DefaultUGCSolr4IndexerImpl {
+public class DependOnSolr4UGCIndexImpl extends DefaultUGCSolr4IndexerImpl {
 	public static Logger logger = Logger.getLogger("ugc_indexgetQueue");
 	@Resource
 	@Qualifier("dependOnSolr4ChangeSourceFactoryImpl")
@@ -47,6 +49,9 @@ public class DependOnSolr4UGCIndexImpl2 extends DefaultUGCSolr4IndexerImpl {
 	private static ScheduledExecutorService exec3 = null;
 	private static ScheduledExecutorService exec4 = null;
 	private static HTTPLongClient httpClient2 = null;
+	// doBeatToUgc1And2所ping的8个core(设置ugc.ping.urls)
+	@Value("${ugc.ping.urls:http://10.108.12.30:8888/solr/ugc2_shard1_replica2,http://10.108.12.31:8888/solr/ugc2_shard2_replica2,http://10.108.12.32:8888/solr/ugc1_shard2_replica2,http://10.108.12.33:8888/solr/ugc1_shard2_replica1,http://10.108.12.61:8888/solr/ugc1_shard1_replica2,http://10.108.12.62:8888/solr/ugc2_shard1_replica1,http://10.108.12.63:8888/solr/ugc1_shard1_replica1,http://10.108.12.64:8888/solr/ugc2_shard2_replica1}")
+	String[] pingUrls;
 
 	@PostConstruct
 	public void init() {
@@ -83,57 +88,7 @@ public class DependOnSolr4UGCIndexImpl2 extends DefaultUGCSolr4IndexerImpl {
 
 		try {
 
-			Thread t = new Thread("doDelayList") {
-
-				public void run() {
-					List<String> results = new LinkedList<String>();
-					boolean toProess = false;
-					while (true) {
-						try {
-							boolean stopAll = stopAll();
-
-							if (stopAll) {
-								UGCCoresServiceImpl.toLogInfo(null, "[job][doDelayList] sleep" + ",stopAll:[" + stopAll + "]," + "Search:["
-										+ DefaultUGCSolr4IndexerImpl.currentUgcSearchCollection + "],Index:[" + DefaultUGCSolr4IndexerImpl.currentUgcIndexCollection
-										+ "]");
-								Thread.sleep(TimeUnit.SECONDS.toMillis(RandomUtils.nextInt(20)));
-								continue;
-							} else {
-								String result = redisTemplate.opsForList().leftPop("S3_ugc_change_item_all_delay_list");
-								if (StringUtils.isBlank(result)) {
-									Thread.sleep(TimeUnit.SECONDS.toMillis(RandomUtils.nextInt(30)));
-									toProess = false;
-									UGCCoresServiceImpl.toLogInfo(ChangeSourceTypeEnum.全量索引, "[job][doDelayList] sleep" + " read size [" + results.size() + "]............");
-								} else {
-									results.add(result);
-									toProess = true;
-									try {
-										logger.info("[doDelayList]--" + JsonTool.readValue2List(result, Integer.class));
-									} catch (Exception e) {
-										logger.error(e.getMessage(), e);
-									}
-								}
-							}
-							if (results.size() >= 500 || (results.size() > 0 && !toProess)) {
-								UGCCoresServiceImpl.toLogInfo(ChangeSourceTypeEnum.全量索引, "[job][doDelayList] read size [" + results.size() + "]............");
-								UGCCoresServiceImpl.toLogInfo(ChangeSourceTypeEnum.全量索引, "[job][doDelayList] read radis size ["
-										+ redisTemplate.opsForList().size("S3_ugc_change_item_all_delay_list") + "]............");
-								try {
-									consumeAllQueue(results, false);
-								} catch (Exception e) {
-									UGCCoresServiceImpl.toLogError(ChangeSourceTypeEnum.全量索引, null, e);
-								} finally {
-									results = new LinkedList<String>();
-								}
-								UGCCoresServiceImpl.toLogInfo(ChangeSourceTypeEnum.全量索引, "[job][doDelayList] end............");
-							}
-						} catch (Exception e) {
-							UGCCoresServiceImpl.toLogError(ChangeSourceTypeEnum.全量索引, null, e);
-						}
-					}
-				}
-			};
-			t.start();
+			new DependOnSolr4UGCIndexImplClosure(this, "doDelayList").start();
 			UGCCoresServiceImpl.toLogInfo(ChangeSourceTypeEnum.全量索引, "doDelayList start............");
 		} catch (Exception e) {
 			UGCCoresServiceImpl.toLogError(ChangeSourceTypeEnum.全量索引, null, e);
@@ -146,49 +101,7 @@ public class DependOnSolr4UGCIndexImpl2 extends DefaultUGCSolr4IndexerImpl {
 
 			if (exec4 == null) {
 				exec4 = Executors.newScheduledThreadPool(1);
-				exec4.scheduleAtFixedRate(new Runnable() {
-					public void run() {
-						try {
-							long time = System.currentTimeMillis();
-							String result = httpClient2.geturlcontent("http://10.108.12.30:8888/solr/ugc2_shard1_replica2/admin/ping?wt=json&ts=" + time + "&_=" + time, true,
-									"UTF-8");
-							UGCCoresServiceImpl.toLogInfo(null, "[job][doBeatToUgc1And2] 30===" + SystemUtils.parsePingResult(result));
-
-							result = httpClient2.geturlcontent("http://10.108.12.31:8888/solr/ugc2_shard2_replica2/admin/ping?wt=json&ts=" + time + "&_=" + time, true,
-									"UTF-8");
-							UGCCoresServiceImpl.toLogInfo(null, "[job][doBeatToUgc1And2] 31===" + SystemUtils.parsePingResult(result));
-
-							result = httpClient2.geturlcontent("http://10.108.12.32:8888/solr/ugc1_shard2_replica2/admin/ping?wt=json&ts=" + time + "&_=" + time, true,
-									"UTF-8");
-							UGCCoresServiceImpl.toLogInfo(null, "[job][doBeatToUgc1And2] 32===" + SystemUtils.parsePingResult(result));
-
-							result = httpClient2.geturlcontent("http://10.108.12.33:8888/solr/ugc1_shard2_replica1/admin/ping?wt=json&ts=" + time + "&_=" + time, true,
-									"UTF-8");
-							UGCCoresServiceImpl.toLogInfo(null, "[job][doBeatToUgc1And2] 33===" + SystemUtils.parsePingResult(result));
-
-							result = httpClient2.geturlcontent("http://10.108.12.61:8888/solr/ugc1_shard1_replica2/admin/ping?wt=json&ts=" + time + "&_=" + time, true,
-									"UTF-8");
-							UGCCoresServiceImpl.toLogInfo(null, "[job][doBeatToUgc1And2] 61===" + SystemUtils.parsePingResult(result));
-
-							result = httpClient2.geturlcontent("http://10.108.12.62:8888/solr/ugc2_shard1_replica1/admin/ping?wt=json&ts=" + time + "&_=" + time, true,
-									"UTF-8");
-							UGCCoresServiceImpl.toLogInfo(null, "[job][doBeatToUgc1And2] 62===" + SystemUtils.parsePingResult(result));
-
-							result = httpClient2.geturlcontent("http://10.108.12.63:8888/solr/ugc1_shard1_replica1/admin/ping?wt=json&ts=" + time + "&_=" + time, true,
-									"UTF-8");
-							UGCCoresServiceImpl.toLogInfo(null, "[job][doBeatToUgc1And2] 63===" + SystemUtils.parsePingResult(result));
-
-							result = httpClient2.geturlcontent("http://10.108.12.64:8888/solr/ugc2_shard2_replica1/admin/ping?wt=json&ts=" + time + "&_=" + time, true,
-									"UTF-8");
-							UGCCoresServiceImpl.toLogInfo(null, "[job][doBeatToUgc1And2] 64===" + SystemUtils.parsePingResult(result));
-
-						} catch (Exception e) {
-							UGCCoresServiceImpl.toLogError(null, null, e);
-						}
-						UGCCoresServiceImpl.toLogInfo(null, "[job][doBeatToUgc1And2]" + " end," + "Search:[" + DefaultUGCSolr4IndexerImpl.currentUgcSearchCollection + "]"
-								+ ",Index:[" + DefaultUGCSolr4IndexerImpl.currentUgcIndexCollection + "]");
-					}
-				}, 1, 10, TimeUnit.SECONDS);
+				exec4.scheduleAtFixedRate(new DependOnSolr4UGCIndexImplClosure2(this), 1, 10, TimeUnit.SECONDS);
 			}
 			UGCCoresServiceImpl.toLogInfo(null, "doBeatToUgc1And2 start............");
 		} catch (Exception e) {
@@ -207,7 +120,7 @@ public class DependOnSolr4UGCIndexImpl2 extends DefaultUGCSolr4IndexerImpl {
 					public void run() {
 						try {
 
-							String nowInOptimize = redisTemplate.opsForValue().get("S3_ugc_nowInOptimize");
+							String nowInOptimize = (String) redisTemplate.opsForValue().get("S3_ugc_nowInOptimize");
 							if (!StringUtils.equalsIgnoreCase(nowInOptimize, "yes")) {
 								UGCCoresServiceImpl.toLogInfo(null, "[job][doChangeIndexAndSearchCollection] before,Search:[" + currentUgcSearchCollection + "]"
 										+ ",Index:[" + currentUgcIndexCollection + "]");
@@ -238,28 +151,7 @@ public class DependOnSolr4UGCIndexImpl2 extends DefaultUGCSolr4IndexerImpl {
 
 			if (exec2 == null) {
 				exec2 = Executors.newScheduledThreadPool(1);
-				exec2.scheduleAtFixedRate(new Runnable() {
-					public void run() {
-						try {
-
-							currentUgcSearchCollection = redisTemplate.opsForValue().get("S3_ugc_currentUgcSearchCollectionKey");
-
-							if (StringUtils.isBlank(currentUgcSearchCollection)) {
-								currentUgcSearchCollection = UgcCollectionEnum.UGC_1.getName();
-							}
-
-							currentUgcIndexCollection = redisTemplate.opsForValue().get("S3_ugc_currentUgcIndexCollectionKey");
-							if (StringUtils.isBlank(currentUgcIndexCollection)) {
-								currentUgcIndexCollection = UgcCollectionEnum.UGC_2.getName();
-							}
-						} catch (Exception e) {
-							UGCCoresServiceImpl.toLogError(null, null, e);
-						}
-						UGCCoresServiceImpl.toLogInfo(null, "[job][doLoadIndexAndSearchCollectionUrl]" + ",Search:[" + currentUgcSearchCollection + "]" + ",Index:["
-								+ currentUgcIndexCollection + "]");
-
-					}
-				}, 1, 15L, TimeUnit.SECONDS);
+				exec2.scheduleAtFixedRate(new DependOnSolr4UGCIndexImplClosure3(this), 1, 15L, TimeUnit.SECONDS);
 			}
 			UGCCoresServiceImpl.toLogInfo(null, "doLoadIndexAndSearchCollectionUrl start............");
 		} catch (Exception e) {
@@ -273,51 +165,7 @@ public class DependOnSolr4UGCIndexImpl2 extends DefaultUGCSolr4IndexerImpl {
 
 			if (exec == null) {
 				exec = Executors.newScheduledThreadPool(1);
-				exec.scheduleAtFixedRate(new Runnable() {
-					public void run() {
-						UGCCoresServiceImpl.toLogInfo(null, "[job][doLoadIndexUrl] indexerNightServer>>>>>[" + indexerNightServer + "]");
-						try {
-
-							for (UgcCollectionEnum col : UgcCollectionEnum.values()) {
-								DocCollection dc = null;
-								if (col == UgcCollectionEnum.UGC_3) {// ugc3
-									dc = ((CloudSolrServer) indexerUgc3Server).getZkStateReader().getClusterState().getCollection(col.getName());
-								} else {
-									dc = ((CloudSolrServer) indexerNightServer).getZkStateReader().getClusterState().getCollection(col.getName());
-								}
-								Map<String, Slice> map = dc.getSlicesMap();
-								List<String> activeIndexUrls = new LinkedList<String>();
-								List<String> activeLeaderIndexUrls = new LinkedList<String>();
-								for (Map.Entry<String, Slice> m : map.entrySet()) {
-									for (Map.Entry<String, Replica> m2 : m.getValue().getReplicasMap().entrySet()) {
-										if (StringUtils.equalsIgnoreCase(m2.getValue().getStr("state"), "active")) {
-											activeIndexUrls.add(m2.getValue().getStr("base_url"));
-											if (StringUtils.equalsIgnoreCase(m2.getValue().getStr("leader"), "true")) {
-												activeLeaderIndexUrls.add(m2.getValue().getStr("base_url"));
-											}
-										}
-									}
-
-								}
-								if (activeLeaderIndexUrls.size() > 0) {
-									col.setIndexUrl(activeLeaderIndexUrls.get(0));
-								}
-
-								if (StringUtils.isBlank(col.getIndexUrl())) {
-									col.setIndexUrl(activeIndexUrls.get(0));
-								}
-
-							}
-
-						} catch (Exception e) {
-							UGCCoresServiceImpl.toLogError(null, null, e);
-						}
-
-						for (UgcCollectionEnum col : UgcCollectionEnum.values()) {
-							UGCCoresServiceImpl.toLogInfo(null, "[job][doLoadIndexUrl] " + col.getName() + " IndexUrl==>[" + col.getIndexUrl() + "]");
-						}
-					}
-				}, 1, 30L, TimeUnit.SECONDS);
+				exec.scheduleAtFixedRate(new DependOnSolr4UGCIndexImplClosure4(this), 1, 30L, TimeUnit.SECONDS);
 			}
 			UGCCoresServiceImpl.toLogInfo(null, "doLoadIndexUrl start............");
 		} catch (Exception e) {
@@ -329,52 +177,7 @@ public class DependOnSolr4UGCIndexImpl2 extends DefaultUGCSolr4IndexerImpl {
 	private void doRecordOneDelta() {
 		try {
 
-			Thread t = new Thread("doRecordOneDelta") {
-				public void run() {
-					List<String> results = new LinkedList<String>();
-					boolean toProess = false;
-					while (true) {
-						try {
-							boolean stopAll = stopAll();
-
-							if (stopAll) {
-								UGCCoresServiceImpl.toLogInfo(ChangeSourceTypeEnum.一天一次_A, "[job][doRecordOneDelta] sleep" + ",stopAll:[" + stopAll + "]," + "Search:["
-										+ DefaultUGCSolr4IndexerImpl.currentUgcSearchCollection + "],Index:[" + DefaultUGCSolr4IndexerImpl.currentUgcIndexCollection
-										+ "]");
-								Thread.sleep(TimeUnit.SECONDS.toMillis(RandomUtils.nextInt(16)));
-								continue;
-							} else {
-
-								String result = redisTemplate.opsForList().leftPop("S3_ugc_change_item_oneTimeADay_list");
-								if (StringUtils.isBlank(result)) {
-									Thread.sleep(TimeUnit.SECONDS.toMillis(RandomUtils.nextInt(20)));
-									toProess = false;
-									UGCCoresServiceImpl.toLogInfo(ChangeSourceTypeEnum.一天一次_A, "[job][doRecordOneDelta] sleep" + " read size [" + results.size() + "]," + "stopAll:[" + stopAll
-											+ "]," + "Search:[" + DefaultUGCSolr4IndexerImpl.currentUgcSearchCollection + "]," + "Index:["
-											+ DefaultUGCSolr4IndexerImpl.currentUgcIndexCollection + "]");
-								} else {
-									results.add(result);
-									toProess = true;
-								}
-							}
-							if (results.size() >= 100 || (results.size() > 0 && !toProess)) {
-								UGCCoresServiceImpl.toLogInfo(ChangeSourceTypeEnum.一天一次_A, "[job][doRecordOneDelta] read size [" + results.size() + "]," + "stopAll:[" + stopAll
-										+ "]," + "Search:[" + DefaultUGCSolr4IndexerImpl.currentUgcSearchCollection + "]," + "Index:["
-										+ DefaultUGCSolr4IndexerImpl.currentUgcIndexCollection + "]");
-								UGCCoresServiceImpl.toLogInfo(ChangeSourceTypeEnum.一天一次_A, "[job][doRecordOneDelta] read radis size ["
-										+ redisTemplate.opsForList().size("S3_ugc_change_item_oneTimeADay_list") + "],stopAll:[" + stopAll + "]," + "Search:["
-										+ DefaultUGCSolr4IndexerImpl.currentUgcSearchCollection + "]," + "Index:["
-										+ DefaultUGCSolr4IndexerImpl.currentUgcIndexCollection + "]");
-								consumeOneDeltaQueue(results);
-								results = new LinkedList<String>();
-							}
-						} catch (Exception e) {
-							UGCCoresServiceImpl.toLogError(ChangeSourceTypeEnum.一天一次_A, null, e);
-						}
-					}
-				}
-			};
-			t.start();
+			new DependOnSolr4UGCIndexImplClosure5(this, "doRecordOneDelta").start();
 			UGCCoresServiceImpl.toLogInfo(ChangeSourceTypeEnum.一天一次_A, "doRecordOneDelta start............");
 		} catch (Exception e) {
 			UGCCoresServiceImpl.toLogError(ChangeSourceTypeEnum.一天一次_A, null, e);
@@ -455,53 +258,7 @@ public class DependOnSolr4UGCIndexImpl2 extends DefaultUGCSolr4IndexerImpl {
 	private void doRecordOne4AllDelta() {
 		try {
 
-			Thread t = new Thread("doRecordOne4AllDelta") {
-				public void run() {
-					List<String> results = new LinkedList<String>();
-					boolean toProess = false;
-					while (true) {
-						try {
-							boolean stopAll = stopAll();
-
-							if (stopAll) {
-								UGCCoresServiceImpl.toLogInfo(ChangeSourceTypeEnum.一天一次_A, "[job][doRecordOne4AllDelta] sleep" + ",stopAll:[" + stopAll + "]," + "Search:["
-										+ DefaultUGCSolr4IndexerImpl.currentUgcSearchCollection + "],Index:[" + DefaultUGCSolr4IndexerImpl.currentUgcIndexCollection
-										+ "]");
-								Thread.sleep(TimeUnit.SECONDS.toMillis(RandomUtils.nextInt(16)));
-								continue;
-							} else {
-								String result = redisTemplate.opsForList().leftPop("S3_ugc_change_item_oneTime4AllADay_list");
-								if (StringUtils.isBlank(result)) {
-									Thread.sleep(TimeUnit.SECONDS.toMillis(RandomUtils.nextInt(20)));
-									toProess = false;
-									UGCCoresServiceImpl.toLogInfo(ChangeSourceTypeEnum.一天一次_A, "[job][doRecordOne4AllDelta] sleep" + " read size [" + results.size() + "]," + "stopAll:["
-											+ stopAll + "]," + "Search:[" + DefaultUGCSolr4IndexerImpl.currentUgcSearchCollection + "]," + "Index:["
-											+ DefaultUGCSolr4IndexerImpl.currentUgcIndexCollection + "]");
-								} else {
-									results.add(result);
-									toProess = true;
-								}
-							}
-							if (results.size() >= 100 || (results.size() > 0 && !toProess)) {
-
-								UGCCoresServiceImpl.toLogInfo(ChangeSourceTypeEnum.一天一次_A, "[job][doRecordOne4AllDelta] read size [" + results.size() + "]," + "stopAll:[" + stopAll
-										+ "]," + "Search:[" + DefaultUGCSolr4IndexerImpl.currentUgcSearchCollection + "]," + "Index:["
-										+ DefaultUGCSolr4IndexerImpl.currentUgcIndexCollection + "]");
-								UGCCoresServiceImpl.toLogInfo(ChangeSourceTypeEnum.一天一次_A, "[job][doRecordOne4AllDelta] read radis size ["
-										+ redisTemplate.opsForList().size("S3_ugc_change_item_oneTime4AllADay_list") + "],stopAll:[" + stopAll + "]," + "Search:["
-										+ DefaultUGCSolr4IndexerImpl.currentUgcSearchCollection + "]," + "Index:["
-										+ DefaultUGCSolr4IndexerImpl.currentUgcIndexCollection + "]");
-								consumeDeltaQueue(results, ChangeSourceTypeEnum.一天一次_A);// 一天一次
-								results = new LinkedList<String>();
-
-							}
-						} catch (Exception e) {
-							UGCCoresServiceImpl.toLogError(ChangeSourceTypeEnum.一天一次_A, null, e);
-						}
-					}
-				}
-			};
-			t.start();
+			new DependOnSolr4UGCIndexImplClosure6(this, "doRecordOne4AllDelta").start();
 			UGCCoresServiceImpl.toLogInfo(ChangeSourceTypeEnum.一天一次_A, "doRecordOne4AllDelta start............");
 		} catch (Exception e) {
 			UGCCoresServiceImpl.toLogError(ChangeSourceTypeEnum.一天一次_A, null, e);
@@ -512,53 +269,7 @@ public class DependOnSolr4UGCIndexImpl2 extends DefaultUGCSolr4IndexerImpl {
 	private void doRecordManyDelta() {
 		try {
 
-			Thread t = new Thread("doRecordManyDelta") {
-				public void run() {
-					List<String> results = new LinkedList<String>();
-					boolean toProess = false;
-					while (true) {
-						try {
-							boolean stopAll = stopAll();
-
-							if (stopAll) {
-								UGCCoresServiceImpl.toLogInfo(ChangeSourceTypeEnum.一天多次, "[job][doRecordManyDelta] sleep" + ",stopAll:[" + stopAll + "]," + "Search:["
-										+ DefaultUGCSolr4IndexerImpl.currentUgcSearchCollection + "],Index:[" + DefaultUGCSolr4IndexerImpl.currentUgcIndexCollection
-										+ "]");
-								Thread.sleep(TimeUnit.SECONDS.toMillis(RandomUtils.nextInt(16)));
-								continue;
-							} else {
-
-								String result = redisTemplate.opsForList().leftPop("S3_ugc_change_item_manyTimesADay_list");
-								if (StringUtils.isBlank(result)) {
-									Thread.sleep(TimeUnit.SECONDS.toMillis(RandomUtils.nextInt(20)));
-									toProess = false;
-									UGCCoresServiceImpl.toLogInfo(ChangeSourceTypeEnum.一天多次, "[job][doRecordManyDelta] sleep" + " read size [" + results.size() + "]," + "stopAll:["
-											+ stopAll + "]," + "Search:[" + DefaultUGCSolr4IndexerImpl.currentUgcSearchCollection + "]," + "Index:["
-											+ DefaultUGCSolr4IndexerImpl.currentUgcIndexCollection + "]");
-								} else {
-									results.add(result);
-									toProess = true;
-								}
-							}
-							if (results.size() >= 100 || (results.size() > 0 && !toProess)) {
-
-								UGCCoresServiceImpl.toLogInfo(ChangeSourceTypeEnum.一天多次, "[job][doRecordManyDelta] read size [" + results.size() + "]," + "stopAll:[" + stopAll
-										+ "]," + "Search:[" + DefaultUGCSolr4IndexerImpl.currentUgcSearchCollection + "]," + "Index:["
-										+ DefaultUGCSolr4IndexerImpl.currentUgcIndexCollection + "]");
-								UGCCoresServiceImpl.toLogInfo(ChangeSourceTypeEnum.一天多次, "[job][doRecordManyDelta] read radis size ["
-										+ redisTemplate.opsForList().size("S3_ugc_change_item_manyTimesADay_list") + "],stopAll:[" + stopAll + "]," + "Search:["
-										+ DefaultUGCSolr4IndexerImpl.currentUgcSearchCollection + "]," + "Index:["
-										+ DefaultUGCSolr4IndexerImpl.currentUgcIndexCollection + "]");
-								consumeDeltaQueue(results, ChangeSourceTypeEnum.一天多次);// 一天多次
-								results = new LinkedList<String>();
-							}
-						} catch (Exception e) {
-							UGCCoresServiceImpl.toLogError(ChangeSourceTypeEnum.一天多次, null, e);
-						}
-					}
-				}
-			};
-			t.start();
+			new DependOnSolr4UGCIndexImplClosure7(this, "doRecordManyDelta").start();
 			UGCCoresServiceImpl.toLogInfo(ChangeSourceTypeEnum.一天多次, "doRecordManyDelta start............");
 		} catch (Exception e) {
 			UGCCoresServiceImpl.toLogError(ChangeSourceTypeEnum.一天多次, null, e);
@@ -566,7 +277,7 @@ public class DependOnSolr4UGCIndexImpl2 extends DefaultUGCSolr4IndexerImpl {
 
 	}
 
-	private void consumeDeltaQueue(List<String> list, ChangeSourceTypeEnum changeSourceTypeEnum) {
+	private void consumeDeltaQueue(List<String> list, ChangeSourceTypeEnum changeSourceTypeEnum, boolean all) {
 		if (null != list && list.size() > 0) {
 			LinkedList<Item> getAllList = new LinkedList<Item>();
 			Date date = new Date(System.currentTimeMillis());
@@ -588,7 +299,7 @@ public class DependOnSolr4UGCIndexImpl2 extends DefaultUGCSolr4IndexerImpl {
 			}
 			try {
 				if (null != getAllList && getAllList.size() > 0) {
-					do更新索引_forDelta(getAllList, getAllList.get(0).getItemId(), getAllList.get(getAllList.size() - 1).getItemId(), true, date, changeSourceTypeEnum);
+					do更新索引_forDelta(getAllList, getAllList.get(0).getItemId(), getAllList.get(getAllList.size() - 1).getItemId(), true, date, changeSourceTypeEnum, all);
 				}
 				getAllList = new LinkedList<Item>();
 			} catch (SolrServerException e) {
@@ -604,56 +315,7 @@ public class DependOnSolr4UGCIndexImpl2 extends DefaultUGCSolr4IndexerImpl {
 	private void doRecordIndexAll() {
 		try {
 
-			Thread t = new Thread("doRecordIndexAll") {
-				public void run() {
-					List<String> results = new LinkedList<String>();
-					boolean toProess = false;
-					while (true) {
-						try {
-							boolean stopAll = stopAll();
-							if (stopAll) {
-								UGCCoresServiceImpl.toLogInfo(null, "[job][indexAll] sleep" + ",stopAll:[" + stopAll + "]," + "Search:["
-										+ DefaultUGCSolr4IndexerImpl.currentUgcSearchCollection + "],Index:[" + DefaultUGCSolr4IndexerImpl.currentUgcIndexCollection
-										+ "]");
-								Thread.sleep(TimeUnit.SECONDS.toMillis(RandomUtils.nextInt(20)));
-								continue;
-							} else {
-
-								String result = redisTemplate.opsForList().leftPop("S3_ugc_change_item_all_list");
-								if (StringUtils.isBlank(result)) {
-									Thread.sleep(TimeUnit.SECONDS.toMillis(RandomUtils.nextInt(20)));
-									toProess = false;
-									UGCCoresServiceImpl.toLogInfo(ChangeSourceTypeEnum.全量索引, "[job][indexAll] sleep" + " read size [" + results.size() + "]............");
-								} else {
-									results.add(result);
-									toProess = true;
-									try {
-										logger.info("[doRecordIndexAll]--" + JsonTool.readValue2List(result, Integer.class));
-									} catch (Exception e) {
-										logger.error(e.getMessage(), e);
-									}
-								}
-							}
-							if (results.size() >= 500 || (results.size() > 0 && !toProess)) {
-								UGCCoresServiceImpl.toLogInfo(ChangeSourceTypeEnum.全量索引, "[job][indexAll] read size [" + results.size() + "]............");
-								UGCCoresServiceImpl.toLogInfo(ChangeSourceTypeEnum.全量索引, "[job][indexAll] read radis size ["
-										+ redisTemplate.opsForList().size("S3_ugc_change_item_all_list") + "]............");
-								try {
-									consumeAllQueue(results, false);
-								} catch (Exception e) {
-									UGCCoresServiceImpl.toLogError(ChangeSourceTypeEnum.全量索引, null, e);
-								} finally {
-									results = new LinkedList<String>();
-								}
-								UGCCoresServiceImpl.toLogInfo(ChangeSourceTypeEnum.全量索引, "[job][indexAll] end............");
-							}
-						} catch (Exception e) {
-							UGCCoresServiceImpl.toLogError(ChangeSourceTypeEnum.全量索引, null, e);
-						}
-					}
-				}
-			};
-			t.start();
+			new DependOnSolr4UGCIndexImplClosure8(this, "doRecordIndexAll").start();
 			UGCCoresServiceImpl.toLogInfo(ChangeSourceTypeEnum.全量索引, "doRecordIndexAll start............");
 		} catch (Exception e) {
 			UGCCoresServiceImpl.toLogError(ChangeSourceTypeEnum.全量索引, null, e);
@@ -689,6 +351,8 @@ public class DependOnSolr4UGCIndexImpl2 extends DefaultUGCSolr4IndexerImpl {
 			} catch (SolrServerException e) {
 				UGCCoresServiceImpl.toLogError(null, null, e);
 			} catch (IOException e) {
+				UGCCoresServiceImpl.toLogError(null, null, e);
+			} catch (InterruptedException | ExecutionException e) {
 				UGCCoresServiceImpl.toLogError(null, null, e);
 			} finally {
 				getAllList = new LinkedList<Item>();
@@ -762,8 +426,496 @@ public class DependOnSolr4UGCIndexImpl2 extends DefaultUGCSolr4IndexerImpl {
 			list.add(item);
 		}
 		if (list.size() > 0) {
-			do更新索引_forDelta(list, list.get(0).getItemId(), list.get(list.size() - 1).getItemId(), true, new Date(), ChangeSourceTypeEnum.自定义增量);
+			do更新索引_forDelta(list, list.get(0).getItemId(), list.get(list.size() - 1).getItemId(), true, new Date(), ChangeSourceTypeEnum.自定义增量, true);
 		}
 	}
 
+	static void _access$000(DependOnSolr4UGCIndexImpl impl, List<String> list, boolean delay) {
+		impl.consumeAllQueue(list, delay);
+	}
+
+	static HTTPLongClient _access$100() {
+		return httpClient2;
+	}
+
+	static void _access$200(DependOnSolr4UGCIndexImpl impl, List<String> list) {
+		impl.consumeOneDeltaQueue(list);
+	}
+
+	static void _access$300(DependOnSolr4UGCIndexImpl impl, List<String> list, ChangeSourceTypeEnum changeSourceTypeEnum, boolean all) {
+		impl.consumeDeltaQueue(list, changeSourceTypeEnum, all);
+	}
+
+	static class DependOnSolr4UGCIndexImplClosure extends Thread {
+		final DependOnSolr4UGCIndexImpl dependOnSolr4UGCIndexImpl;
+
+		DependOnSolr4UGCIndexImplClosure(DependOnSolr4UGCIndexImpl dependOnSolr4UGCIndexImpl,String name) {
+			super(name);
+			this.dependOnSolr4UGCIndexImpl = dependOnSolr4UGCIndexImpl;
+		}
+
+		@Override
+		public void run() {
+			List<String> results = new LinkedList<>();
+			boolean toProess=false;
+			while (true) {
+				try {
+
+					boolean stopAll;
+					while ((stopAll = dependOnSolr4UGCIndexImpl.stopAll())) {
+						UGCCoresServiceImpl.toLogInfo(null,"[job][doDelayList] sleep,stopAll:["+stopAll+"]"+",Search:["+DefaultUGCSolr4IndexerImpl.currentUgcSearchCollection+"]"+",Index:["+DefaultUGCSolr4IndexerImpl.currentUgcIndexCollection+"]");
+						long time = RandomUtils.nextInt(20);
+						time= TimeUnit.SECONDS.toMillis(time);
+						Thread.sleep(time);
+					}
+
+					String result=UgcQueueUtils.getSomethingFromQueue(UgcQueueUtils.全量列表delayQueue);
+					if(StringUtils.isBlank(result)){
+						long time = RandomUtils.nextInt(30);
+						time= TimeUnit.SECONDS.toMillis(time);
+						Thread.sleep(time);
+						toProess=false;
+						UGCCoresServiceImpl.toLogInfo(ChangeSourceTypeEnum.全量索引,"[job][doDelayList] sleep read size ["+results.size()+"]............");
+					}else{
+						results.add(result);
+						toProess=true;
+					
+						try {
+							DependOnSolr4UGCIndexImpl.logger.info("[doDelayList]--" +JsonTool.readValue2List(result, Integer.class));
+						} catch (Exception e) {
+							DependOnSolr4UGCIndexImpl.logger.error(e.getMessage(),e);
+						}
+					}
+
+					// process once the batch is full or the queue has run dry
+					if (results.size() < 500) {
+						if(results.size() <= 0 || toProess)
+							continue;
+					}
+
+					UGCCoresServiceImpl.toLogInfo(ChangeSourceTypeEnum.全量索引,"[job][doDelayList] read size ["+results.size()+"]............");
+					UGCCoresServiceImpl.toLogInfo(ChangeSourceTypeEnum.全量索引,"[job][doDelayList] read queue size ["+UgcQueueUtils.全量列表delayQueue.size()+"]............");
+
+					try {
+	                    DependOnSolr4UGCIndexImpl._access$000(dependOnSolr4UGCIndexImpl, results, false);
+	                } catch (Exception e) {
+	                    UGCCoresServiceImpl.toLogError(ChangeSourceTypeEnum.全量索引,null, e);
+	                } finally {
+	                    results = new LinkedList<>();
+	                }
+
+					UGCCoresServiceImpl.toLogInfo(ChangeSourceTypeEnum.全量索引,"[job][doDelayList] end............");
+				} catch (Exception e) {
+					UGCCoresServiceImpl.toLogError(ChangeSourceTypeEnum.全量索引,null, e);
+				}
+			}
+		}
+	}
+
+	static class DependOnSolr4UGCIndexImplClosure2 implements  Runnable {
+	    final DependOnSolr4UGCIndexImpl dependOnSolr4UGCIndexImpl;
+
+	    DependOnSolr4UGCIndexImplClosure2(DependOnSolr4UGCIndexImpl dependOnSolr4UGCIndexImpl) {
+	        this.dependOnSolr4UGCIndexImpl = dependOnSolr4UGCIndexImpl;
+	    }
+
+	    @Override
+	    public void run() {
+
+	        try {
+	            long time = System.currentTimeMillis();
+	            String result = DependOnSolr4UGCIndexImpl._access$100().geturlcontent(
+	                    dependOnSolr4UGCIndexImpl.pingUrls[0] + "/admin/ping?wt=json&ts=" + time + "&_=" + time,
+	                    true, "UTF-8");
+	            UGCCoresServiceImpl.toLogInfo(null,"[job][doBeatToUgc1And2] 30===" + SystemUtils.parsePingResult(result));
+
+	            result = DependOnSolr4UGCIndexImpl._access$100().geturlcontent(
+	                    dependOnSolr4UGCIndexImpl.pingUrls[1] + "/admin/ping?wt=json&ts=" + time + "&_=" + time,
+	                    true, "UTF-8");
+	            UGCCoresServiceImpl.toLogInfo(null,"[job][doBeatToUgc1And2] 31===" + SystemUtils.parsePingResult(result));
+
+	            result = DependOnSolr4UGCIndexImpl._access$100().geturlcontent(
+	                    dependOnSolr4UGCIndexImpl.pingUrls[2] + "/admin/ping?wt=json&ts=" + time + "&_=" + time,
+	                    true, "UTF-8");
+	            UGCCoresServiceImpl.toLogInfo(null,"[job][doBeatToUgc1And2] 32===" + SystemUtils.parsePingResult(result));
+
+	            result = DependOnSolr4UGCIndexImpl._access$100().geturlcontent(
+	                    dependOnSolr4UGCIndexImpl.pingUrls[3] + "/admin/ping?wt=json&ts=" + time + "&_=" + time,
+	                    true, "UTF-8");
+	            UGCCoresServiceImpl.toLogInfo(null,"[job][doBeatToUgc1And2] 33===" + SystemUtils.parsePingResult(result));
+
+	            result = DependOnSolr4UGCIndexImpl._access$100().geturlcontent(
+	                    dependOnSolr4UGCIndexImpl.pingUrls[4] + "/admin/ping?wt=json&ts=" + time + "&_=" + time,
+	                    true, "UTF-8");
+	            UGCCoresServiceImpl.toLogInfo(null,"[job][doBeatToUgc1And2] 61===" + SystemUtils.parsePingResult(result));
+
+	            result = DependOnSolr4UGCIndexImpl._access$100().geturlcontent(
+	                    dependOnSolr4UGCIndexImpl.pingUrls[5] + "/admin/ping?wt=json&ts=" + time + "&_=" + time,
+	                    true, "UTF-8");
+	            UGCCoresServiceImpl.toLogInfo(null,"[job][doBeatToUgc1And2] 62===" + SystemUtils.parsePingResult(result));
+
+	            result = DependOnSolr4UGCIndexImpl._access$100().geturlcontent(
+	                    dependOnSolr4UGCIndexImpl.pingUrls[6] + "/admin/ping?wt=json&ts=" + time + "&_=" + time,
+	                    true, "UTF-8");
+	            UGCCoresServiceImpl.toLogInfo(null,"[job][doBeatToUgc1And2] 63===" + SystemUtils.parsePingResult(result));
+
+	            result = DependOnSolr4UGCIndexImpl._access$100().geturlcontent(
+	                    dependOnSolr4UGCIndexImpl.pingUrls[7] + "/admin/ping?wt=json&ts=" + time + "&_=" + time,
+	                    true, "UTF-8");
+	            UGCCoresServiceImpl.toLogInfo(null,"[job][doBeatToUgc1And2] 64===" + SystemUtils.parsePingResult(result));
+
+	        } catch (Exception e) {
+	            UGCCoresServiceImpl.toLogError(null,null, e);
+	        }
+	        UGCCoresServiceImpl.toLogInfo(null,"[job][doBeatToUgc1And2] end,Search:["+DefaultUGCSolr4IndexerImpl.currentUgcSearchCollection+"]"+",Index:["+DefaultUGCSolr4IndexerImpl.currentUgcIndexCollection+"]");
+	    }
+	}
+
+	static class DependOnSolr4UGCIndexImplClosure3 implements Runnable {
+	    final DependOnSolr4UGCIndexImpl dependOnSolr4UGCIndexImpl;
+
+	    DependOnSolr4UGCIndexImplClosure3(DependOnSolr4UGCIndexImpl dependOnSolr4UGCIndexImpl) {
+	        this.dependOnSolr4UGCIndexImpl = dependOnSolr4UGCIndexImpl;
+	    }
+
+	    @Override
+	    public void run() {
+	        try {
+	            DefaultUGCSolr4IndexerImpl.currentUgcSearchCollection = (String) dependOnSolr4UGCIndexImpl.redisTemplate.opsForValue().get("S3_ugc_currentUgcSearchCollectionKey");
+
+	            if (StringUtils.isBlank(DefaultUGCSolr4IndexerImpl.currentUgcSearchCollection)) {
+	                DefaultUGCSolr4IndexerImpl.currentUgcSearchCollection = UgcCollectionEnum.UGC_1.getName();
+	            }
+
+	            DefaultUGCSolr4IndexerImpl.currentUgcIndexCollection = (String) dependOnSolr4UGCIndexImpl.redisTemplate.opsForValue().get("S3_ugc_currentUgcIndexCollectionKey");
+
+	            if (StringUtils.isBlank(DefaultUGCSolr4IndexerImpl.currentUgcIndexCollection)) {
+	                DefaultUGCSolr4IndexerImpl.currentUgcIndexCollection = UgcCollectionEnum.UGC_2.getName();
+	            }
+	        } catch (Exception e) {
+	            DefaultUGCSolr4IndexerImpl.currentUgcSearchCollection = UgcCollectionEnum.UGC_1.getName();
+	            DefaultUGCSolr4IndexerImpl.currentUgcIndexCollection = UgcCollectionEnum.UGC_2.getName();
+	            UGCCoresServiceImpl.toLogError(null,null, e);
+	        }
+	        UGCCoresServiceImpl.toLogInfo(null,"[job][doLoadIndexAndSearchCollectionUrl],Search:["+DefaultUGCSolr4IndexerImpl.currentUgcSearchCollection+"]"+",Index:["+DefaultUGCSolr4IndexerImpl.currentUgcIndexCollection+"]");
+	    }
+	}
+
+	static class DependOnSolr4UGCIndexImplClosure4 implements Runnable {
+	    final DependOnSolr4UGCIndexImpl dependOnSolr4UGCIndexImpl;
+
+	    DependOnSolr4UGCIndexImplClosure4(DependOnSolr4UGCIndexImpl dependOnSolr4UGCIndexImpl) {
+	        this.dependOnSolr4UGCIndexImpl = dependOnSolr4UGCIndexImpl;
+	    }
+
+	    @Override
+	    public void run() {
+	        UGCCoresServiceImpl.toLogInfo(null, "[job][doLoadIndexUrl] indexerNightServer>>>>>[" + dependOnSolr4UGCIndexImpl.indexerNightServer + "]");
+
+	        try {
+
+	            for (UgcCollectionEnum col : UgcCollectionEnum.values()) {
+
+	                DocCollection dc = null;
+	                if (col == UgcCollectionEnum.UGC_3) {
+	                    dc = ((CloudSolrServer) dependOnSolr4UGCIndexImpl.indexerUgc3Server).getZkStateReader().getClusterState().getCollection(col.getName());
+	                } else {
+	                    dc = ((CloudSolrServer) dependOnSolr4UGCIndexImpl.indexerNightServer).getZkStateReader().getClusterState().getCollection(col.getName());
+	                }
+	                Map<String, Slice> map = dc.getSlicesMap();
+	                List<String> activeIndexUrls = new LinkedList<>();
+	                List<String> activeLeaderIndexUrls = new LinkedList<>();
+
+	                for (Map.Entry<String, Slice> m : map.entrySet()) {
+
+	                    for (Map.Entry<String, Replica> m2 : m.getValue().getReplicasMap().entrySet()) {
+
+	                        if (StringUtils.equalsIgnoreCase(m2.getValue().getStr("state"), "active")) {
+	                            activeIndexUrls.add(m2.getValue().getStr("base_url"));
+
+	                            if (StringUtils.equalsIgnoreCase(m2.getValue().getStr("leader"), "true")) {
+	                                activeLeaderIndexUrls.add(m2.getValue().getStr("base_url"));
+	                            }
+	                        }
+
+	                    }
+
+	                }
+
+	                if (activeLeaderIndexUrls.size() > 0)
+	                    col.setIndexUrl(activeLeaderIndexUrls.get(0));
+
+	                if (StringUtils.isBlank(col.getIndexUrl())) {
+	                    col.setIndexUrl(activeIndexUrls.get(0));
+	                }
+
+	            }
+
+	        } catch (Exception e) {
+	            UGCCoresServiceImpl.toLogError(null,null, e);
+	        }
+
+	        for (UgcCollectionEnum col : UgcCollectionEnum.values()) {
+	            UGCCoresServiceImpl.toLogInfo(null,"[job][doLoadIndexUrl] " + col.getName() + " IndexUrl==>[" + col.getIndexUrl() + "]");
+	        }
+	    }
+	}
+
+	static class DependOnSolr4UGCIndexImplClosure5 extends Thread {
+	    final DependOnSolr4UGCIndexImpl dependOnSolr4UGCIndexImpl;
+
+	    DependOnSolr4UGCIndexImplClosure5(DependOnSolr4UGCIndexImpl dependOnSolr4UGCIndexImpl, String name) {
+	        super(name);
+	        this.dependOnSolr4UGCIndexImpl = dependOnSolr4UGCIndexImpl;
+	    }
+
+	    @Override
+	    public void run() {
+
+	        List<String> results = new LinkedList<>();
+	        boolean toProess=false;
+	        while (true) {
+	            try {
+
+	                boolean stopAll;
+	                while ((stopAll = dependOnSolr4UGCIndexImpl.stopAll())) {
+	                    UGCCoresServiceImpl.toLogInfo(ChangeSourceTypeEnum.一天一次_A, "[job][doRecordOneDelta] sleep,stopAll:["
+	                            + stopAll + "]" + ",Search:[" + DefaultUGCSolr4IndexerImpl.currentUgcSearchCollection + "]" + ",Index:["
+	                            + DefaultUGCSolr4IndexerImpl.currentUgcIndexCollection + "]");
+	                    long time = RandomUtils.nextInt(16);
+	                    time = TimeUnit.SECONDS.toMillis(time);
+	                    Thread.sleep(time);
+	                }
+
+	                String result = UgcQueueUtils.getSomethingFromQueue(UgcQueueUtils.一天一次增量列表Queue);
+	                if (StringUtils.isBlank(result)) {
+	                    long time = RandomUtils.nextInt(20);
+	                    time = TimeUnit.SECONDS.toMillis(time);
+	                    Thread.sleep(time);
+	                    toProess = false;
+	                    UGCCoresServiceImpl.toLogInfo(ChangeSourceTypeEnum.一天一次_A,
+	                            "[job][doRecordOneDelta] sleep read size [" + results.size() + "]," + "stopAll:[" + stopAll
+	                                    + "],Search:[" + DefaultUGCSolr4IndexerImpl.currentUgcSearchCollection + "]," + "Index:["
+	                                    + DefaultUGCSolr4IndexerImpl.currentUgcIndexCollection + "]");
+	                } else {
+	                    results.add(result);
+	                    toProess = true;
+	                }
+
+	                // process once the batch is full or the queue has run dry
+	                if (results.size() < 100) {
+	                    if (results.size() <= 0 || toProess) {
+	                        continue;
+	                    }
+	                }
+
+	                UGCCoresServiceImpl.toLogInfo(ChangeSourceTypeEnum.一天一次_A,
+	                        "[job][doRecordOneDelta] read size [" + results.size() + "]," + "stopAll:[" + stopAll
+	                                + "],Search:[" + DefaultUGCSolr4IndexerImpl.currentUgcSearchCollection + "]," + "Index:["
+	                                + DefaultUGCSolr4IndexerImpl.currentUgcIndexCollection + "]");
+	                UGCCoresServiceImpl.toLogInfo(ChangeSourceTypeEnum.一天一次_A,
+	                        "[job][doRecordOneDelta] read queue size [" + UgcQueueUtils.一天一次增量列表Queue.size() + "],stopAll:[" + stopAll
+	                                + "]," + "Search:[" + DefaultUGCSolr4IndexerImpl.currentUgcSearchCollection + "]," + "Index:["
+	                                + DefaultUGCSolr4IndexerImpl.currentUgcIndexCollection + "]");
+
+	                DependOnSolr4UGCIndexImpl._access$200(dependOnSolr4UGCIndexImpl, results);
+	                results = new LinkedList<>();
+
+	            } catch (Exception e) {
+	                UGCCoresServiceImpl.toLogError(ChangeSourceTypeEnum.一天一次_A, null, e);
+	            }
+	        }
+	    }
+	}
+
+	static class DependOnSolr4UGCIndexImplClosure6 extends Thread {
+	    final DependOnSolr4UGCIndexImpl dependOnSolr4UGCIndexImpl;
+
+	    DependOnSolr4UGCIndexImplClosure6(DependOnSolr4UGCIndexImpl dependOnSolr4UGCIndexImpl, String name) {
+	        super(name);
+	        this.dependOnSolr4UGCIndexImpl = dependOnSolr4UGCIndexImpl;
+	    }
+
+	    @Override
+	    public void run() {
+
+	        List<String> results = new LinkedList<>();
+	        boolean toProess=false;
+	        while (true) {
+	            try {
+
+	                boolean stopAll;
+	                while ((stopAll = dependOnSolr4UGCIndexImpl.stopAll())) {
+	                    UGCCoresServiceImpl.toLogInfo(ChangeSourceTypeEnum.一天一次_A,
+	                            "[job][doRecordOne4AllDelta] sleep,stopAll:[" + stopAll + "]" + ",Search:["
+	                                    + DefaultUGCSolr4IndexerImpl.currentUgcSearchCollection + "]" + ",Index:[" + DefaultUGCSolr4IndexerImpl.currentUgcIndexCollection + "]");
+	                    long time = RandomUtils.nextInt(16);
+	                    time = TimeUnit.SECONDS.toMillis(time);
+	                    Thread.sleep(time);
+	                }
+
+	                String result = UgcQueueUtils.getSomethingFromQueue(UgcQueueUtils.一天一次增量列表4AllQueue);
+	                if (StringUtils.isBlank(result)) {
+	                    long time = RandomUtils.nextInt(20);
+	                    time = TimeUnit.SECONDS.toMillis(time);
+	                    Thread.sleep(time);
+	                    toProess = false;
+	                    UGCCoresServiceImpl.toLogInfo(ChangeSourceTypeEnum.一天一次_A,
+	                            "[job][doRecordOne4AllDelta] sleep read size [" + results.size() + "]," + "stopAll:[" + stopAll
+	                                    + "],Search:[" + DefaultUGCSolr4IndexerImpl.currentUgcSearchCollection + "]," + "Index:["
+	                                    + DefaultUGCSolr4IndexerImpl.currentUgcIndexCollection + "]");
+	                } else {
+	                    results.add(result);
+	                    toProess = true;
+	                }
+
+	                // process once the batch is full or the queue has run dry
+	                if (results.size() < 100) {
+	                    if (results.size() <= 0 || toProess) {
+	                        continue;
+	                    }
+	                }
+
+	                UGCCoresServiceImpl.toLogInfo(ChangeSourceTypeEnum.一天一次_A,
+	                        "[job][doRecordOne4AllDelta] read size [" + results.size() + "]," + "stopAll:[" + stopAll
+	                                + "],Search:[" + DefaultUGCSolr4IndexerImpl.currentUgcSearchCollection + "]," + "Index:["
+	                                + DefaultUGCSolr4IndexerImpl.currentUgcIndexCollection + "]");
+	                UGCCoresServiceImpl.toLogInfo(ChangeSourceTypeEnum.一天一次_A,
+	                        "[job][doRecordOne4AllDelta] read radis size [" + UgcQueueUtils.一天一次增量列表4AllQueue.size() + "],stopAll:[" + stopAll
+	                                + "]," + "Search:[" + DefaultUGCSolr4IndexerImpl.currentUgcSearchCollection + "]," + "Index:["
+	                                + DefaultUGCSolr4IndexerImpl.currentUgcIndexCollection + "]");
+
+	                DependOnSolr4UGCIndexImpl._access$300(dependOnSolr4UGCIndexImpl, results, ChangeSourceTypeEnum.一天一次_A, false);
+	                results = new LinkedList<>();
+
+	            } catch (Exception e) {
+	                UGCCoresServiceImpl.toLogError(ChangeSourceTypeEnum.一天一次_A, null, e);
+	            }
+	        }
+	    }
+	}
+
+	/**
+	 * 一天多次增量更新
+	 */
+	static class DependOnSolr4UGCIndexImplClosure7 extends Thread {
+	    final DependOnSolr4UGCIndexImpl indexer;
+
+	    DependOnSolr4UGCIndexImplClosure7(DependOnSolr4UGCIndexImpl indexer, String s) {
+	            super(s);
+	            this.indexer = indexer;
+	    }
+
+	    @Override
+	    public void run() {
+	            List<String> results = new LinkedList<String>();
+	            boolean toProess = false;
+	            while (true) {
+	                    try {
+	                            boolean stopAll = this.indexer.stopAll();
+	                            if (stopAll) {
+	                                    // 如果stopAll为true则在这里休眠
+	                                    UGCCoresServiceImpl.toLogInfo(ChangeSourceTypeEnum.一天多次,
+	                                                    "[job][doRecordManyDelta] sleep,stopAll:[" + stopAll + "]," +
+	                                                                    "Search:[" + DefaultUGCSolr4IndexerImpl.currentUgcSearchCollection + "]," +
+	                                                                    "Index:[" + DefaultUGCSolr4IndexerImpl.currentUgcIndexCollection + "]");
+	                                    Thread.sleep(TimeUnit.SECONDS.toMillis(RandomUtils.nextInt(16)));
+	                                    continue;
+	                            }
+
+	                            String result = UgcQueueUtils.getSomethingFromQueue(UgcQueueUtils.增量列表Queue);
+	                            if (StringUtils.isBlank(result)) {
+	                                    Thread.sleep(TimeUnit.SECONDS.toMillis(RandomUtils.nextInt(20))); //当队列中没有数据的时候,线程阻塞休眠
+	                                    toProess = false;
+	                                    UGCCoresServiceImpl.toLogInfo(ChangeSourceTypeEnum.一天多次,
+	                                                    "[job][doRecordManyDelta] sleep read size [" + results.size() + "],"
+	                                                                    + "stopAll:[" + stopAll + "]," +
+	                                                                    "Search:[" + DefaultUGCSolr4IndexerImpl.currentUgcSearchCollection + "]," +
+	                                                                    "Index:[" + DefaultUGCSolr4IndexerImpl.currentUgcIndexCollection + "]");
+	                            } else {
+	                                    results.add(result); //放进去单次的增量队列
+	                                    toProess = true;
+	                            }
+
+	                            if (results.size() >= 100 || (results.size() > 0 && !toProess)) {
+	                                    UGCCoresServiceImpl.toLogInfo(ChangeSourceTypeEnum.一天多次,
+	                                                    "[job][doRecordManyDelta] read size [" + results.size() + "],"
+	                                                                    + "stopAll:[" + stopAll + "]," +
+	                                                                    "Search:[" + DefaultUGCSolr4IndexerImpl.currentUgcSearchCollection + "]," +
+	                                                                    "Index:[" + DefaultUGCSolr4IndexerImpl.currentUgcIndexCollection + "]");
+	                                    UGCCoresServiceImpl.toLogInfo(ChangeSourceTypeEnum.一天多次,
+	                                                    "[job][doRecordManyDelta] read radis size [" + UgcQueueUtils.增量列表Queue.size() + "],"
+	                                                                    + "stopAll:[" + stopAll + "]," +
+	                                                                    "Search:[" + DefaultUGCSolr4IndexerImpl.currentUgcSearchCollection + "]," +
+	                                                                    "Index:[" + DefaultUGCSolr4IndexerImpl.currentUgcIndexCollection + "]");
+	                                    DependOnSolr4UGCIndexImpl._access$300(this.indexer, results, ChangeSourceTypeEnum.一天多次, true);
+	                                    results = new LinkedList<String>();
+	                            }
+	                    } catch (Exception e) {
+	                            UGCCoresServiceImpl.toLogError(ChangeSourceTypeEnum.一天多次, null, e);
+	                    }
+	            }
+	    }
+	}
+
+	/**
+	 * 全量更新.
+	 */
+
+	static class DependOnSolr4UGCIndexImplClosure8 extends Thread {
+	    final DependOnSolr4UGCIndexImpl indexer;
+
+	    DependOnSolr4UGCIndexImplClosure8(DependOnSolr4UGCIndexImpl indexer, String s) {
+	            super(s);
+	            this.indexer = indexer;
+	    }
+
+	    @Override
+	    public void run() {
+	            List<String> results = new LinkedList<String>();
+	            boolean toProess = false;
+	            while (true) {
+	                    try {
+	                            boolean stopAll = this.indexer.stopAll();
+	                            if (stopAll) {
+	                                    // 如果stopAll为true则在这里休眠
+	                                    UGCCoresServiceImpl.toLogInfo(null,
+	                                                    "[job][indexAll] sleep,stopAll:[" + stopAll + "]," +
+	                                                                    "Search:[" + DefaultUGCSolr4IndexerImpl.currentUgcSearchCollection + "]," +
+	                                                                    "Index:[" + DefaultUGCSolr4IndexerImpl.currentUgcIndexCollection + "]");
+	                                    Thread.sleep(TimeUnit.SECONDS.toMillis(RandomUtils.nextInt(20)));
+	                                    continue;
+	                            }
+	                            String result = UgcQueueUtils.getSomethingFromQueue(UgcQueueUtils.全量列表Queue);
+	                            if (StringUtils.isBlank(result)) {
+	                                    Thread.sleep(TimeUnit.SECONDS.toMillis(RandomUtils.nextInt(20)));
+	                                    toProess = false;
+	                                    UGCCoresServiceImpl.toLogInfo(ChangeSourceTypeEnum.全量索引, "[job][indexAll] sleep read size [" + results.size() + "]............");
+	                            } else {
+	                                    results.add(result);
+	                                    toProess = true;
+	                                    try {
+	                                            DependOnSolr4UGCIndexImpl.logger.info("[doRecordIndexAll]--" + JsonTool.readValue2List(result, Integer.class));
+	                                    } catch (Exception e) {
+	                                            DependOnSolr4UGCIndexImpl.logger.error(e.getMessage(), e);
+	                                    }
+	                            }
+	                            if (results.size() >= 500 || (results.size() > 0 && !toProess)) {
+	                                    UGCCoresServiceImpl.toLogInfo(ChangeSourceTypeEnum.全量索引, "[job][indexAll] read size [" + results.size() + "]............");
+	                                    UGCCoresServiceImpl.toLogInfo(ChangeSourceTypeEnum.全量索引, "[job][indexAll] read radis size [" + UgcQueueUtils.全量列表Queue.size() + "]............");
+	                                    try {
+	                                            DependOnSolr4UGCIndexImpl._access$000(this.indexer, results, false);
+	                                    } catch (Exception e) {
+	                                            UGCCoresServiceImpl.toLogError(ChangeSourceTypeEnum.全量索引, null, e);
+	                                    } finally {
+	                                            results = new LinkedList<String>();
+	                                    }
+	                                    UGCCoresServiceImpl.toLogInfo(ChangeSourceTypeEnum.全量索引, "[job][indexAll] end............");
+	                            }
+	                    } catch (Exception e) {
+	                            UGCCoresServiceImpl.toLogError(ChangeSourceTypeEnum.全量索引, null, e);
+	                    }
+	            }
+	    }
+	}
 }
