@@ -11,6 +11,8 @@ import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.ContentType;
+import org.apache.http.entity.StringEntity;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 import org.apache.solr.client.solrj.impl.HttpSolrServer;
@@ -38,6 +40,20 @@ public class S3InterfaceServer extends HttpSolrServer {
 	 */
 	public String request4Tpl(String code, String app) throws S3Exception {
 		return post(getBaseURL() + "/s3/query4Tpl.action", "app", app, "code", code);
+	}
+
+	/**
+	 * 把更新XML直接POST给solr的update地址，返回solr的原始应答
+	 * @param contentType null时为text/xml; charset=UTF-8
+	 */
+	public String request4SolrCloud(String updateUrl, String xml, String contentType) throws Exception {
+		HttpPost post = new HttpPost(updateUrl);
+		try {
+			post.setEntity(new StringEntity(xml, ContentType.parse(contentType == null ? "text/xml; charset=UTF-8" : contentType)));
+			return EntityUtils.toString(getHttpClient().execute(post).getEntity(), "UTF-8");
+		} finally {
+			post.releaseConnection();
+		}
 	}
 
 	/**

@@ -75,6 +75,8 @@ public class UGCCoresServiceImpl extends AbstractCoresServiceImpl implements UGC
 		}
 		nightIndexerServer = session.getCloudSession(DefaultUGCSolr4IndexerImpl.currentUgcIndexCollection);
 		nightSearchServer = session.getCloudSession(DefaultUGCSolr4IndexerImpl.currentUgcSearchCollection);
+		indexerServer = nightIndexerServer;
+		searchServer = nightSearchServer;
 
         thirdIndexerServer = session2.getCloudSession("ugc3");
         thirdSearchServer = session2.getCloudSession("ugc3");

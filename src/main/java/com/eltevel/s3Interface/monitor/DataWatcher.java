@@ -57,6 +57,7 @@ public class DataWatcher implements Watcher {
 			}
 			zk.exists(znode, this);
 			if(coresService!=null){
+				coresService.clusterExceptionProcess(json);
 			}
 		} catch (KeeperException e) {
 			logger.error(e.getMessage(), e);

@@ -1,6 +1,7 @@
 package com.eltevel.s3Interface.util;
 
 import com.eltevel.s3Interface.cores.support.ugc.ChangeSourceTypeEnum;
+import com.eltevel.s3Interface.cores.support.ugc.Solr4UpdateXmlBuilder;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -93,5 +94,20 @@ public class SystemUtils {
 
 	public static String vlsWrapValue(String field, String v) {
 		return "tags".equals(field) ? "##__" + v + "__##" : v;
+	}
+
+	/**
+	 * 索引Document的基本信息(原子更新XML)
+	 */
+	public static void itemBasicInfo2Xml(Solr4UpdateXmlBuilder xml, com.eltevel.itemviewsrv.model.Item remoteItem) {
+		xml.setField("id", String.valueOf(remoteItem.getItemId()));
+		xml.setField("itemId", String.valueOf(remoteItem.getItemId()));
+		xml.setField("md5", StringUtils.defaultString(remoteItem.getMd5()));
+		xml.setField("ownerId", String.valueOf(remoteItem.getOwnerID()));
+		xml.setField("times", String.valueOf(remoteItem.getTotalTime()));
+		if (remoteItem.getPubDate() != null) {
+			xml.setField("pubTime", String.valueOf(remoteItem.getPubDate().getTime()));
+		}
+		xml.setField("changeUpdateTimeLong", String.valueOf(getChangeUpdateTimeLong()));
 	}
 }

@@ -147,7 +147,7 @@ public abstract class DefaultUGCSolr4IndexerImpl implements UGCIndexer {
 					tempList.add(item2.getItemId());
 					count++;
 				}
-				if (tempList.size() < 100000) {
+				if (tempList.size() < 100000 && cid <= maxId) {
 					continue;
 				}
 				UGCCoresServiceImpl.toLogInfo(ChangeSourceTypeEnum.全量索引,

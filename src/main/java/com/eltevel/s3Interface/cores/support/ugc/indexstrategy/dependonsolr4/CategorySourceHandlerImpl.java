@@ -84,7 +84,7 @@ public class CategorySourceHandlerImpl extends DefaultChangeSourceHanlderImpl<In
 		long time = System.currentTimeMillis();
 		
 		String startTime = DateFormatUtils.format(startDate,"yyyy-MM-dd HH:mm:ss");
-		String endTime = DateFormatUtils.format(endDate,"yyyy-MM-dd");
+		String endTime = DateFormatUtils.format(endDate,"yyyy-MM-dd HH:mm:ss");
 		List<Integer> itemIds = helper.批量分类变化过的ItemId(startTime, endTime);
 		List<Integer> list = new LinkedList<Integer>();
 		

@@ -81,7 +81,7 @@ public class CategorySourceHandlerImpl2 extends  DefaultChangeSourceHanlderImpl<
 			throws Exception {
 		long time = System.currentTimeMillis();
 		String startTime = org.apache.commons.lang.time.DateFormatUtils.format(startDate, "yyyy-MM-dd HH:mm:ss");
-		String endTime = org.apache.commons.lang.time.DateFormatUtils.format(endDate, "yyyy-MM-dd");
+		String endTime = org.apache.commons.lang.time.DateFormatUtils.format(endDate, "yyyy-MM-dd HH:mm:ss");
 		
 		List<Integer> itemIds =  helper.批量分类变化过的ItemId(startTime, endTime);
 		List<Integer> list = new LinkedList<Integer>();
