@@ -38,7 +38,7 @@ public class UgcTgDriver{
 	public final static String ugcTgTag_MR_Finished = "2";
 	public final static String ugcTgTag_S3_Finished = "0";
 	public final static String ugcTgTag_TGCMS_Finished = "1";
-	private final static String redisHost = "redis.example";
+	private final static String redisHost = System.getProperty("ugcTg.redis.host", "redis.example");
 	private final static String redisPort = "6379";
 	public final static String ugcTgTargetCountKey = "ugcTg_target_count";
 	
@@ -55,10 +55,11 @@ public class UgcTgDriver{
 				logger.info(url.getPath());
 			}
 			JedisPoolConfig conf = new JedisPoolConfig();
-			conf.setMaxActive(10);
+			conf.setMaxTotal(10);
 			conf.setMaxIdle(5);
-			conf.setMaxWait(2000);
+			conf.setMaxWaitMillis(2000);
 			conf.setTestOnBorrow(true);
+			conf.setTimeBetweenEvictionRunsMillis(-1);//jedis 2.9: commons-pool2's evictor thread is no daemon and would keep the JVM alive after main returns
 			JedisShardInfo info = new JedisShardInfo(redisHost, redisPort);
 			ShardedJedisPool pool = new ShardedJedisPool(conf,
 					Arrays.asList(info));
@@ -79,7 +80,7 @@ public class UgcTgDriver{
 		
 		Configuration config = HBaseConfiguration.create();
 		config.set("hbase.zookeeper.property.clientPort", "2222");
-		config.set("hbase.zookeeper.quorum", "a02.hregion.hbase.cluster.example,a03.hregion.hbase.cluster.example,a04.hregion.hbase.cluster.example");
+		config.set("hbase.zookeeper.quorum", System.getProperty("ugcTg.zookeeper.quorum", "a02.hregion.hbase.cluster.example,a03.hregion.hbase.cluster.example,a04.hregion.hbase.cluster.example"));
 		config.set("hbase.master", "a01.hmaster.hbase.cluster.example");
 		
 		// create a job

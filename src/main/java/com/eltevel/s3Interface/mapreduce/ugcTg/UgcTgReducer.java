@@ -60,7 +60,7 @@ public class UgcTgReducer extends TableReducer<Text, Text, ImmutableBytesWritabl
 			context.getCounter(UgcTgDriver.targetCounterGroupName, UgcTgDriver.targetCounterCounterName).increment(1l);
 			long seq = context.getCounter(UgcTgDriver.targetCounterGroupName, UgcTgDriver.targetCounterCounterName).getValue();
 			Put put = new Put(Bytes.toBytes(SEQ_START+seq+RESULT_SPLIT+key.toString()));
-			put.add(TARGET_CF.getBytes(),
+			put.addColumn(TARGET_CF.getBytes(),
 					TARGET_CF_ATTR1.getBytes(),
 					Bytes.toBytes(v));
 			context.write(null, put);		
