@@ -2,3 +2,77 @@
 -- A table kept per day is created here under its base name; the day's table <name>_yyyyMMdd is made from it with
 --   CREATE TABLE IF NOT EXISTS <name>_yyyyMMdd LIKE <name>;
 -- A reader of a day whose table is missing stops on MariaDB's "doesn't exist" error.
+
+-- the album cores (album, album item, album TG, DVD)
+-- album_change_his: a row per change of an album (aid) in the album service; day table album_change_his_yyyyMMdd
+CREATE TABLE IF NOT EXISTS album_change_his (
+	id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+	aid INT NOT NULL,
+	msg_type INT NOT NULL DEFAULT 0,
+	sub_type INT NOT NULL DEFAULT 0,
+	item_ids VARCHAR(1024) NOT NULL DEFAULT '',
+	create_time DATETIME NOT NULL,
+	KEY idx_create_time (create_time)
+);
+-- album_playtimes_his: plays of an album on a day; day table album_playtimes_his_yyyyMMdd
+CREATE TABLE IF NOT EXISTS album_playtimes_his (
+	id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+	album_id INT NOT NULL,
+	playtimes BIGINT NOT NULL DEFAULT 0,
+	KEY idx_album_id (album_id)
+);
+-- album_partner: the partner policies of an album (policy_ids: comma list of policy.id)
+CREATE TABLE IF NOT EXISTS album_partner (
+	id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+	album_id INT NOT NULL,
+	policy_ids VARCHAR(255) NOT NULL DEFAULT '',
+	update_time DATETIME NOT NULL DEFAULT CURRENT_TIMESTAMP,
+	KEY idx_album_id (album_id)
+);
+-- policy: a partner policy (area_disabled: comma list of the area ids where the album may not be shown)
+CREATE TABLE IF NOT EXISTS policy (
+	id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+	area_disabled VARCHAR(1024) NOT NULL DEFAULT '',
+	update_time DATETIME NOT NULL DEFAULT CURRENT_TIMESTAMP
+);
+-- album_area_code: the area codes (comma list) of an album on 天宫 (the albumTg core)
+CREATE TABLE IF NOT EXISTS album_area_code (
+	album_id INT NOT NULL PRIMARY KEY,
+	area_codes VARCHAR(1024) NOT NULL DEFAULT ''
+);
+-- dvd: one DVD (entity.dvd.DVDBasic); state -1 = deleted (removed from the index); the lists are comma lists of ids
+CREATE TABLE IF NOT EXISTS dvd (
+	item_id INT NOT NULL PRIMARY KEY,
+	album_id INT NOT NULL DEFAULT 0,
+	channel_id INT NOT NULL DEFAULT 0,
+	times BIGINT NOT NULL DEFAULT 0,
+	release_date BIGINT NOT NULL DEFAULT 0,
+	playtimes BIGINT NOT NULL DEFAULT 0,
+	dig_times INT NOT NULL DEFAULT 0,
+	comment_count INT NOT NULL DEFAULT 0,
+	last_play_times INT NOT NULL DEFAULT 0,
+	repaste_times INT NOT NULL DEFAULT 0,
+	item_score INT NOT NULL DEFAULT 0,
+	definition INT NOT NULL DEFAULT 0,
+	ctype INT NOT NULL DEFAULT 0,
+	all_shield INT NOT NULL DEFAULT 0,
+	forbidden INT NOT NULL DEFAULT 0,
+	owner_id INT NOT NULL DEFAULT 0,
+	video_type INT NOT NULL DEFAULT 0,
+	text VARCHAR(255) NOT NULL DEFAULT '',
+	vid INT NOT NULL DEFAULT 0,
+	vcode VARCHAR(64) NOT NULL DEFAULT '',
+	state INT NOT NULL DEFAULT 1,
+	display INT NOT NULL DEFAULT 1,
+	op_time INT NOT NULL DEFAULT 0,
+	ed_time INT NOT NULL DEFAULT 0,
+	md5 VARCHAR(64) NOT NULL DEFAULT '',
+	languages VARCHAR(255) NOT NULL DEFAULT '',
+	productions VARCHAR(255) NOT NULL DEFAULT '',
+	persons VARCHAR(1024) NOT NULL DEFAULT '',
+	areas VARCHAR(255) NOT NULL DEFAULT '',
+	categories VARCHAR(255) NOT NULL DEFAULT '',
+	other_types VARCHAR(255) NOT NULL DEFAULT '',
+	update_time DATETIME NOT NULL DEFAULT CURRENT_TIMESTAMP,
+	KEY idx_update_time (update_time)
+);

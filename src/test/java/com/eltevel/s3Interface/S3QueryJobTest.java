@@ -137,15 +137,15 @@ public class S3QueryJobTest {
 
 	@Test
 	public void aSlowAppIsRefusedUntilItsTimeRunsOut() throws Exception {
-		ctx.getBean(AppMonitor.class).add4time(AppMode.DVD, 5000);
-		for (int i = 0; i < 70 && ctx.getBean(AppMonitor.class).canGoing(AppMode.DVD); i++) {
+		ctx.getBean(AppMonitor.class).add4time(AppMode.旧版top排行, 5000);
+		for (int i = 0; i < 70 && ctx.getBean(AppMonitor.class).canGoing(AppMode.旧版top排行); i++) {
 			Thread.sleep(1000);
 		}
 		try {
-			client.createCriteria(AppMode.DVD).toJson();
+			client.createCriteria(AppMode.旧版top排行).toJson();
 			fail();
 		} catch (S3Exception e) {
-			assertTrue(e.getMessage(), e.getMessage().matches("\\[DVD\\] is closed, \\[0?4:[0-5]\\d\\] to go!"));
+			assertTrue(e.getMessage(), e.getMessage().matches("\\[旧版top排行\\] is closed, \\[0?4:[0-5]\\d\\] to go!"));
 		}
 		assertEquals(3, oddByPlayTimes().toList(Person.class).size());
 	}

@@ -14,6 +14,8 @@ import org.apache.log4j.Logger;
 import org.json.simple.JSONObject;
 import org.json.simple.JSONValue;
 
+import net.sourceforge.pinyin4j.PinyinHelper;
+
 public class SystemUtils {
 
 	/**
@@ -66,6 +68,35 @@ public class SystemUtils {
 
 	public static long getChangeUpdateTimeLong() {
 		return System.currentTimeMillis();
+	}
+
+	/**
+	 * 拼音首字母（小写）：汉字取拼音的首字母，字母和数字照录，其余略去
+	 */
+	public static String getFirstSpell(String s) {
+		StringBuilder sb = new StringBuilder();
+		for (char c : StringUtils.defaultString(s).toCharArray()) {
+			String[] pinyin = PinyinHelper.toHanyuPinyinStringArray(c);
+			if (pinyin != null && pinyin.length > 0) {
+				sb.append(pinyin[0].charAt(0));
+			} else if (Character.isLetterOrDigit(c)) {
+				sb.append(Character.toLowerCase(c));
+			}
+		}
+		return sb.toString();
+	}
+
+	/**
+	 * 清晰度：-1、0及其他为标清(0)，1高清(1)，2、3超清(2)；细分超清时2、3各自保留
+	 */
+	public static int 清晰度判断(int hdType, boolean 细分超清) {
+		if (hdType == 1) {
+			return 1;
+		}
+		if (hdType == 2 || hdType == 3) {
+			return 细分超清 ? hdType : 2;
+		}
+		return 0;
 	}
 
 	/**
