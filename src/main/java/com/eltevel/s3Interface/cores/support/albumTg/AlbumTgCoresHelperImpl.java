@@ -18,7 +18,7 @@ import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.stereotype.Service;
 
 /**
- * 天宫剧集（含隐藏剧集）生产Doc的Helper：剧集的Doc加上id(=albumId)和天宫地区码areaCodes
+ * 天宫剧集（含隐藏剧集）生产Doc的Helper：剧集的Doc加上天宫地区码areaCodes
  */
 @Service("albumTgCoresHelperImpl")
 public class AlbumTgCoresHelperImpl extends AlbumCoresHelperImpl {
@@ -54,7 +54,6 @@ public class AlbumTgCoresHelperImpl extends AlbumCoresHelperImpl {
 		if (tgMap.isEmpty()) {
 			getAreaCode();
 		}
-		d.setField("id", album.getAlbumId());
 		List<String> areaCodes = tgMap.get(album.getAlbumId());
 		if (areaCodes != null) {
 			d.addField("areaCodes", areaCodes);
