@@ -22,6 +22,7 @@ public class WebAppServer {
 	public static synchronized WebApplicationContext start() throws Exception {
 		if (webApp == null) {
 			System.setProperty("albumtop.data", "src/test/resources/albumtop.json");
+			System.setProperty("zk.monitor", "true");
 			Server server = new Server();
 			ServerConnector connector = new ServerConnector(server);
 			connector.setHost("127.0.0.1");
