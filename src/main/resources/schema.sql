@@ -95,3 +95,8 @@ CREATE TABLE IF NOT EXISTS td_item_change_his (
   id INT AUTO_INCREMENT PRIMARY KEY, item_id INT, oper_type INT, add_time DATETIME, create_time DATETIME, KEY (add_time));
 CREATE TABLE IF NOT EXISTS item_playtimes_his (id INT AUTO_INCREMENT PRIMARY KEY, item_id INT, play_times INT, KEY (item_id));
 CREATE TABLE IF NOT EXISTS repaste_his (id INT AUTO_INCREMENT PRIMARY KEY, item_id INT, user_id INT, create_time DATETIME, KEY (item_id));
+-- day tables: comments on a video (msg_type 1 comment, 2 delete; memo JSON {"content":..,"commentId":..}), digs (msg_type 1 dig)
+CREATE TABLE IF NOT EXISTS td_comment_change_his (
+  id INT AUTO_INCREMENT PRIMARY KEY, item_id INT, user_id INT, msg_type INT, memo VARCHAR(2048), create_time DATETIME, KEY (create_time));
+CREATE TABLE IF NOT EXISTS td_dig_change_his (
+  id INT AUTO_INCREMENT PRIMARY KEY, item_id INT, user_id INT, msg_type INT, create_time DATETIME, KEY (create_time));

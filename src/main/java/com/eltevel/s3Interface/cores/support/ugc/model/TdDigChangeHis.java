@@ -1,0 +1,30 @@
+package com.eltevel.s3Interface.cores.support.ugc.model;
+
+import com.eltevel.s3Interface.entity.ugc.UgcCondition;
+
+import java.util.Date;
+
+/**
+ * td_dig_change_his_yyyyMMdd：视频的挖(顶)记录
+ */
+public class TdDigChangeHis extends UgcCondition {
+	private static final long serialVersionUID = 1L;
+	public static final Integer MSGTYPE_DIG = 1;
+
+	private Integer id;
+	private Integer itemId;
+	private Integer userId;
+	private Integer msgType;
+	private Date createTime;
+
+	public Integer getId() { return id; }
+	public void setId(Integer id) { this.id = id; }
+	public Integer getItemId() { return itemId; }
+	public void setItemId(Integer itemId) { this.itemId = itemId; }
+	public Integer getUserId() { return userId; }
+	public void setUserId(Integer userId) { this.userId = userId; }
+	public Integer getMsgType() { return msgType; }
+	public void setMsgType(Integer msgType) { this.msgType = msgType; }
+	public Date getCreateTime() { return createTime; }
+	public void setCreateTime(Date createTime) { this.createTime = createTime; }
+}
