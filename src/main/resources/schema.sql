@@ -95,3 +95,10 @@ CREATE TABLE IF NOT EXISTS td_item_change_his (
   id INT AUTO_INCREMENT PRIMARY KEY, item_id INT, oper_type INT, add_time DATETIME, create_time DATETIME, KEY (add_time));
 CREATE TABLE IF NOT EXISTS item_playtimes_his (id INT AUTO_INCREMENT PRIMARY KEY, item_id INT, play_times INT, KEY (item_id));
 CREATE TABLE IF NOT EXISTS repaste_his (id INT AUTO_INCREMENT PRIMARY KEY, item_id INT, user_id INT, create_time DATETIME, KEY (item_id));
+
+-- the category item core (旧版top排行): the rows and the log of deleted items
+CREATE TABLE IF NOT EXISTS category_item (
+  id INT AUTO_INCREMENT PRIMARY KEY, item_id INT, channel_id INT, pubdate DATETIME, catalog_id INT, area_id INT, year INT,
+  play_times BIGINT, comment_times INT, favor_times INT, mark INT, hd TINYINT, create_time DATETIME, modify_time DATETIME,
+  KEY (item_id), KEY (modify_time));
+CREATE TABLE IF NOT EXISTS category_item_del (id INT AUTO_INCREMENT PRIMARY KEY, item_id INT, create_time DATETIME, KEY (create_time));
