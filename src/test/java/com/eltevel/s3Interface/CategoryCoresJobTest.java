@@ -139,7 +139,7 @@ public class CategoryCoresJobTest {
 		List<SolrDocument> docs = categoryItem.query(new SolrQuery(RANGE)).getResults();
 		assertEquals(1, docs.size());
 		assertEquals(B + 12, docs.get(0).getFieldValue("itemId"));
-		assertEquals("4", String.valueOf(docs.get(0).getFieldValue("mark")));
+		assertEquals("4", String.valueOf(docs.get(0).getFirstValue("mark")));
 		assertEquals(0, client.createCriteria(AppMode.旧版top排行).toList(Doc.class).size());
 	}
 }
