@@ -100,3 +100,10 @@ CREATE TABLE IF NOT EXISTS td_comment_change_his (
   id INT AUTO_INCREMENT PRIMARY KEY, item_id INT, user_id INT, msg_type INT, memo VARCHAR(2048), create_time DATETIME, KEY (create_time));
 CREATE TABLE IF NOT EXISTS td_dig_change_his (
   id INT AUTO_INCREMENT PRIMARY KEY, item_id INT, user_id INT, msg_type INT, create_time DATETIME, KEY (create_time));
+
+-- the category item core (旧版top排行): the rows and the log of deleted items
+CREATE TABLE IF NOT EXISTS category_item (
+  id INT AUTO_INCREMENT PRIMARY KEY, item_id INT, channel_id INT, pubdate DATETIME, catalog_id INT, area_id INT, year INT,
+  play_times BIGINT, comment_times INT, favor_times INT, mark INT, hd TINYINT, create_time DATETIME, modify_time DATETIME,
+  KEY (item_id), KEY (modify_time));
+CREATE TABLE IF NOT EXISTS category_item_del (id INT AUTO_INCREMENT PRIMARY KEY, item_id INT, create_time DATETIME, KEY (create_time));
