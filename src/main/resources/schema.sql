@@ -135,3 +135,10 @@ CREATE TABLE IF NOT EXISTS user_day_pv_stat_his (id INT AUTO_INCREMENT PRIMARY K
 -- playlists' items
 CREATE TABLE IF NOT EXISTS playlist_item (id INT AUTO_INCREMENT PRIMARY KEY, playlist_id INT, item_id INT, created_time DATETIME,
 	KEY (playlist_id));
+-- core_playlist, core_playlist_item: the live playlists (豆单; a deleted playlist has no row), their figures; their scores
+CREATE TABLE IF NOT EXISTS playlist (id INT PRIMARY KEY, title VARCHAR(255) NOT NULL DEFAULT '', creator_id INT NOT NULL DEFAULT 0,
+	channel_id INT NOT NULL DEFAULT 0, share_mode INT NOT NULL DEFAULT 0, status INT NOT NULL DEFAULT 0, video_count INT NOT NULL DEFAULT 0,
+	subscribe_times INT NOT NULL DEFAULT 0, playtimes BIGINT NOT NULL DEFAULT 0, dig_times INT NOT NULL DEFAULT 0,
+	comment_count INT NOT NULL DEFAULT 0, last_play_times INT NOT NULL DEFAULT 0, repaste_times INT NOT NULL DEFAULT 0,
+	create_time DATETIME, KEY (creator_id));
+CREATE TABLE IF NOT EXISTS playlist_scores (playlist_id INT PRIMARY KEY, playlist_score FLOAT, update_time DATETIME, KEY (update_time));

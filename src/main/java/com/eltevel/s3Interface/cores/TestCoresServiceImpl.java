@@ -15,11 +15,15 @@ import org.apache.commons.io.FileUtils;
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
 import org.apache.solr.common.SolrInputDocument;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Service;
 
 @Service
 public class TestCoresServiceImpl extends AbstractCoresServiceImpl {
 	public static Logger logger = Logger.getLogger("core_test");
+
+	@Value("${core.test.file}")
+	private String testFile;
 
 	public TestCoresServiceImpl() {
 		this.coresMode = CoresMode.core_test;
@@ -69,7 +73,7 @@ public class TestCoresServiceImpl extends AbstractCoresServiceImpl {
 	}
 
 	private void indexAll() throws Exception {
-		List<String> list = FileUtils.readLines(new File("/home/s3/cp.txt"));
+		List<String> list = FileUtils.readLines(new File(testFile));
 		int count = 0;
 		Map<Integer, Integer> redMap = new HashMap<Integer, Integer>();
 		for (int i = 1; i <= 33; i++) {
