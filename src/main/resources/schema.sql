@@ -142,3 +142,8 @@ CREATE TABLE IF NOT EXISTS playlist (id INT PRIMARY KEY, title VARCHAR(255) NOT 
 	comment_count INT NOT NULL DEFAULT 0, last_play_times INT NOT NULL DEFAULT 0, repaste_times INT NOT NULL DEFAULT 0,
 	create_time DATETIME, KEY (creator_id));
 CREATE TABLE IF NOT EXISTS playlist_scores (playlist_id INT PRIMARY KEY, playlist_score FLOAT, update_time DATETIME, KEY (update_time));
+-- day tables: comments on a video (msg_type 1 comment, 2 delete; memo JSON {"content":..,"commentId":..}), digs (msg_type 1 dig)
+CREATE TABLE IF NOT EXISTS td_comment_change_his (
+  id INT AUTO_INCREMENT PRIMARY KEY, item_id INT, user_id INT, msg_type INT, memo VARCHAR(2048), create_time DATETIME, KEY (create_time));
+CREATE TABLE IF NOT EXISTS td_dig_change_his (
+  id INT AUTO_INCREMENT PRIMARY KEY, item_id INT, user_id INT, msg_type INT, create_time DATETIME, KEY (create_time));
