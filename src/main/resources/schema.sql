@@ -135,3 +135,6 @@ CREATE TABLE IF NOT EXISTS user_day_pv_stat_his (id INT AUTO_INCREMENT PRIMARY K
 -- playlists' items
 CREATE TABLE IF NOT EXISTS playlist_item (id INT AUTO_INCREMENT PRIMARY KEY, playlist_id INT, item_id INT, created_time DATETIME,
 	KEY (playlist_id));
+-- core_usertimeline: day table of shares (memo JSON {"shareContent":..})
+CREATE TABLE IF NOT EXISTS td_share_change_his (
+  id INT AUTO_INCREMENT PRIMARY KEY, item_id INT, user_id INT, memo VARCHAR(2048), create_time DATETIME, KEY (create_time));

@@ -51,6 +51,10 @@ public class ItemAPIClient {
 		return map;
 	}
 
+	public Map<Integer, Item> getItemsMapByIds(List<Integer> itemIds) {
+		return getJsonItemsMapByIds(itemIds);
+	}
+
 	public Map<Integer, Integer> getMulCommentCount(List<Integer> itemIds) {
 		Map<Integer, Integer> map = new LinkedHashMap<Integer, Integer>();
 		for (Item item : getJsonItemsMapByIds(itemIds).values()) {
