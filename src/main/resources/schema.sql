@@ -148,3 +148,6 @@ CREATE TABLE IF NOT EXISTS playlist (id INT PRIMARY KEY, title VARCHAR(255) NOT 
 	comment_count INT NOT NULL DEFAULT 0, last_play_times INT NOT NULL DEFAULT 0, repaste_times INT NOT NULL DEFAULT 0,
 	create_time DATETIME, KEY (creator_id));
 CREATE TABLE IF NOT EXISTS playlist_scores (playlist_id INT PRIMARY KEY, playlist_score FLOAT, update_time DATETIME, KEY (update_time));
+-- core_usertimeline: day table of shares (memo JSON {"shareContent":..})
+CREATE TABLE IF NOT EXISTS td_share_change_his (
+  id INT AUTO_INCREMENT PRIMARY KEY, item_id INT, user_id INT, memo VARCHAR(2048), create_time DATETIME, KEY (create_time));
