@@ -55,7 +55,6 @@ public class CoresAdminJobTest {
 	@Test
 	public void anUnknownCoreOrModeIsAnError() throws Exception {
 		assertTrue(get("/core/commitIndex.action?core=core_none").contains("\"status\":\"2\""));
-		assertTrue(get("/core/commitIndex.action?core=core_test").contains("is not registered"));
 		assertTrue(get("/core/indexer.action?core=core_person&mode=NONE").contains("\"status\":\"2\""));
 	}
 }

@@ -13,9 +13,11 @@ import com.eltevel.s3Interface.query.Criteria;
 import com.eltevel.s3Interface.query.criterion.Order;
 import com.eltevel.s3Interface.query.criterion.Restrictions;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import org.apache.solr.client.solrj.impl.HttpSolrServer;
 import org.apache.solr.common.SolrInputDocument;
@@ -146,6 +148,11 @@ public class S3QueryJobTest {
 			fail();
 		} catch (S3Exception e) {
 			assertTrue(e.getMessage(), e.getMessage().matches("\\[旧版top排行\\] is closed, \\[0?4:[0-5]\\d\\] to go!"));
+		} finally {
+			// release the app at once for the other tests (AppMonitor would after 5 minutes)
+			Field stopQueue = AppMonitor.class.getDeclaredField("stopQueue");
+			stopQueue.setAccessible(true);
+			((Map<?, ?>) stopQueue.get(null)).remove(AppMode.旧版top排行.getMode());
 		}
 		assertEquals(3, oddByPlayTimes().toList(Person.class).size());
 	}
