@@ -171,6 +171,7 @@ public class UGCJobTest {
 		assertEquals(Integer.valueOf(100), d.times);
 		assertEquals(Long.valueOf(1000), d.playtimes);
 		assertEquals(Arrays.asList(2406, 9903), d.categorieIds);
+		waitFor("item 2 in ugc1 too", () -> solrDoc(ugc1, BASE + 2) != null);
 		assertEquals(Integer.valueOf(6), solrDoc(ugc1, BASE + 2).getFieldValue("channelId"));
 		waitFor("item 3 (no channel) deleted", () -> solrDoc(ugc1, BASE + 3) == null && !search().containsKey(3));
 	}
