@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import com.eltevel.s3Interface.client.S3ServiceClient;
 import com.eltevel.s3Interface.cores.UGCCoresService;
 import com.eltevel.s3Interface.cores.support.ugc.ChangeSourceTypeEnum;
-import com.eltevel.s3Interface.cores.support.ugc.DefaultUGCSolr4IndexerImpl;
 import com.eltevel.s3Interface.mode.AppMode;
 import com.eltevel.s3Interface.mode.IndexMode;
 import com.eltevel.s3Interface.query.criterion.Restrictions;
@@ -67,12 +66,7 @@ public class UGCChangeSourcesTest {
 		for (String table : DAY_TABLES) {
 			db.execute("CREATE TABLE IF NOT EXISTS " + table + " LIKE " + table.substring(0, table.lastIndexOf('_')));
 		}
-		for (String key : Arrays.asList(DefaultUGCSolr4IndexerImpl.currentUgcIndexCollectionKey, DefaultUGCSolr4IndexerImpl.currentUgcSearchCollectionKey)) {
-			redisBefore.put(key, redis.opsForValue().get(key));
-			redis.opsForValue().set(key, "ugc2");
-		}
-		UGCJobTest.waitFor("ugc2 is the index and search collection", () -> "ugc2".equals(DefaultUGCSolr4IndexerImpl.currentUgcIndexCollection)
-				&& "ugc2".equals(DefaultUGCSolr4IndexerImpl.currentUgcSearchCollection));
+		UGCJobTest.useUgc2(redis, redisBefore);
 		client = new S3ServiceClient("s3client.properties");
 		client.setApp("ugctest");
 		client.init();
@@ -81,13 +75,7 @@ public class UGCChangeSourcesTest {
 	@AfterClass
 	public static void stop() throws Exception {
 		clean();
-		for (Map.Entry<String, String> e : redisBefore.entrySet()) {
-			if (e.getValue() == null) {
-				redis.delete(e.getKey());
-			} else {
-				redis.opsForValue().set(e.getKey(), e.getValue());
-			}
-		}
+		UGCJobTest.restore(redis, redisBefore);
 	}
 
 	@Before

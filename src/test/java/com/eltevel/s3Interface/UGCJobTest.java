@@ -74,12 +74,7 @@ public class UGCJobTest {
 			db.execute("CREATE TABLE IF NOT EXISTS td_item_change_his_" + day + " LIKE td_item_change_his");
 		}
 		clean();
-		for (String key : Arrays.asList(INDEX_KEY, SEARCH_KEY)) {
-			redisBefore.put(key, redis.opsForValue().get(key));
-			redis.opsForValue().set(key, "ugc2");
-		}
-		waitFor("ugc2 is the index and search collection", () -> "ugc2".equals(DefaultUGCSolr4IndexerImpl.currentUgcIndexCollection)
-				&& "ugc2".equals(DefaultUGCSolr4IndexerImpl.currentUgcSearchCollection));
+		useUgc2(redis, redisBefore);
 		client = new S3ServiceClient("s3client.properties");
 		client.setApp("ugctest");
 		client.init();
@@ -88,7 +83,21 @@ public class UGCJobTest {
 	@AfterClass
 	public static void stop() throws Exception {
 		clean();
-		for (Map.Entry<String, String> e : redisBefore.entrySet()) {
+		restore(redis, redisBefore);
+	}
+
+	/** Names ugc2 the UGC core's index and search collection, keeping in before what Redis held. */
+	static void useUgc2(RedisTemplate<String, String> redis, Map<String, String> before) throws Exception {
+		for (String key : Arrays.asList(INDEX_KEY, SEARCH_KEY)) {
+			before.put(key, redis.opsForValue().get(key));
+			redis.opsForValue().set(key, "ugc2");
+		}
+		waitFor("ugc2 is the index and search collection", () -> "ugc2".equals(DefaultUGCSolr4IndexerImpl.currentUgcIndexCollection)
+				&& "ugc2".equals(DefaultUGCSolr4IndexerImpl.currentUgcSearchCollection));
+	}
+
+	static void restore(RedisTemplate<String, String> redis, Map<String, String> before) {
+		for (Map.Entry<String, String> e : before.entrySet()) {
 			if (e.getValue() == null) {
 				redis.delete(e.getKey());
 			} else {
