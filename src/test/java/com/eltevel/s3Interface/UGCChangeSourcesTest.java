@@ -7,10 +7,12 @@ import static org.junit.Assert.assertTrue;
 import com.eltevel.s3Interface.client.S3ServiceClient;
 import com.eltevel.s3Interface.cores.UGCCoresService;
 import com.eltevel.s3Interface.cores.support.ugc.ChangeSourceTypeEnum;
+import com.eltevel.s3Interface.cores.support.ugc.DefaultUGCSolr4IndexerImpl;
 import com.eltevel.s3Interface.mode.AppMode;
 import com.eltevel.s3Interface.mode.IndexMode;
 import com.eltevel.s3Interface.query.criterion.Restrictions;
 
+import java.io.StringWriter;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
@@ -19,6 +21,9 @@ import java.util.Map;
 
 import org.apache.commons.lang.time.DateFormatUtils;
 import org.apache.commons.lang.time.DateUtils;
+import org.apache.log4j.Logger;
+import org.apache.log4j.SimpleLayout;
+import org.apache.log4j.WriterAppender;
 import org.apache.solr.client.solrj.impl.HttpSolrServer;
 import org.apache.solr.common.SolrDocument;
 import org.apache.solr.common.SolrInputDocument;
@@ -31,7 +36,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
  * The change sources of core_ugc: the once-a-day runs (一天一次_A through /core/indexer.action, 一天一次_B) and the
- * many-times run (一天多次) of UGCCoresService.indexer; items 60000101-60000113 (MariaDB, item view stand-in
+ * many-times run (一天多次) of UGCCoresService.indexer; items 60000101-60000115 (MariaDB, item view stand-in
  * src/test/resources/ugc/items.json), ugc2 named by Redis as the index and search collection.
  */
 public class UGCChangeSourcesTest {
@@ -141,7 +146,7 @@ public class UGCChangeSourcesTest {
 		solrDoc(ugc2, 109);
 		item(106);
 		item(108);
-		sql("INSERT INTO td_comment_change_his_T (item_id, user_id, msg_type, memo, create_time) VALUES (60000101, 7, 1, '{}', NOW())");
+		sql("INSERT INTO td_comment_change_his_T (item_id, user_id, msg_type, memo, create_time) VALUES (60000101, 7, 1, '{}', NOW()), (60000114, 7, 1, '{}', NOW())");
 		sql("INSERT INTO td_dig_change_his_T (item_id, user_id, msg_type, create_time) VALUES (60000102, 7, 1, NOW())");
 		sql("INSERT INTO repaste_his_T (item_id, user_id, create_time) VALUES (60000103, 7, NOW())");
 		sql("INSERT INTO repaste_his_Y (item_id, user_id, create_time) VALUES (60000103, 7, NOW()), (60000103, 8, NOW())");
@@ -155,12 +160,14 @@ public class UGCChangeSourcesTest {
 				.contains("\"status\":\"1\""));
 		UGCJobTest.waitFor("the day's changes in ugc2", () -> {
 			Map<Integer, UgcDoc> d = search();
-			return d.get(101).commentCount != null && d.get(102).digTimes != null && d.get(104).playtimes != null && d.get(105).categorieIds != null
+			return d.get(101).commentCount != null && d.containsKey(114) && d.get(102).digTimes != null && d.get(104).playtimes != null && d.get(105).categorieIds != null
 					&& d.get(106).itemScore != null && get(ugc2, 103).get("repasteTimes") != null && get(ugc2, 107).get("item7Quality") != null
 					&& d.containsKey(108);
 		});
 		Map<Integer, UgcDoc> d = search();
 		assertEquals(Integer.valueOf(1101), d.get(101).commentCount);
+		// in the same batch: an item view record without totalTime
+		assertEquals(Integer.valueOf(1114), d.get(114).commentCount);
 		assertEquals(Integer.valueOf(2102), d.get(102).digTimes);
 		assertEquals(2, get(ugc2, 103).get("repasteTimes"));
 		assertEquals(Long.valueOf(1040), d.get(104).playtimes);
@@ -177,6 +184,25 @@ public class UGCChangeSourcesTest {
 		assertNull(get(ugc1, 101).get("commentCount"));
 		assertNull(d.get(109).commentCount);
 		assertNull(d.get(101).digTimes);
+	}
+
+	@Test
+	public void aBatchThatSolrRefusedIsSentAgainOnTheNextPass() throws Exception {
+		StringWriter log = new StringWriter();
+		WriterAppender appender = new WriterAppender(new SimpleLayout(), log);
+		Logger.getLogger("core_ugc").addAppender(appender);
+		try {
+			redis.opsForValue().set(UGCJobTest.INDEX_KEY, "ugc0");
+			UGCJobTest.waitFor("no index collection", () -> "ugc0".equals(DefaultUGCSolr4IndexerImpl.currentUgcIndexCollection));
+			sql("INSERT INTO td_comment_change_his_T (item_id, user_id, msg_type, memo, create_time) VALUES (60000115, 7, 1, '{}', NOW())");
+			ugc.indexer(IndexMode.DELTA, DateFormatUtils.format(NOW, "yyyy-MM-dd"), null, ChangeSourceTypeEnum.一天一次_A);
+			UGCJobTest.waitFor("the batch refused", () -> log.toString().contains("errorerror:"));
+		} finally {
+			Logger.getLogger("core_ugc").removeAppender(appender);
+			redis.opsForValue().set(UGCJobTest.INDEX_KEY, "ugc2");
+		}
+		UGCJobTest.waitFor("the refused batch in ugc2", () -> get(ugc2, 115) != null);
+		assertEquals(1115, get(ugc2, 115).get("commentCount"));
 	}
 
 	@Test

@@ -134,8 +134,12 @@ public class SystemUtils {
 		xml.setField("id", String.valueOf(remoteItem.getItemId()));
 		xml.setField("itemId", String.valueOf(remoteItem.getItemId()));
 		xml.setField("md5", StringUtils.defaultString(remoteItem.getMd5()));
-		xml.setField("ownerId", String.valueOf(remoteItem.getOwnerID()));
-		xml.setField("times", String.valueOf(remoteItem.getTotalTime()));
+		if (remoteItem.getOwnerID() != null) {
+			xml.setField("ownerId", String.valueOf(remoteItem.getOwnerID()));
+		}
+		if (remoteItem.getTotalTime() != null) {
+			xml.setField("times", String.valueOf(remoteItem.getTotalTime()));
+		}
 		if (remoteItem.getPubDate() != null) {
 			xml.setField("pubTime", String.valueOf(remoteItem.getPubDate().getTime()));
 		}

@@ -224,14 +224,14 @@ public class DependOnSolr4UGCIndexImpl extends DefaultUGCSolr4IndexerImpl {
 										String itemId = StringUtils.substringBetween(response, "[doc=", "] missing");
 										List<Integer> itemIds = new LinkedList<Integer>();
 										itemIds.add(Integer.valueOf(itemId));
-										redisTemplate.opsForList().rightPush("S3_ugc_change_item_manyTimesADay_list", JsonTool.writeValueAsString(itemIds));
+										UgcQueueUtils.add2Queue(UgcQueueUtils.增量列表Queue, JsonTool.writeValueAsString(itemIds));
 
 									} catch (Exception e) {
 										UGCCoresServiceImpl.toLogError(ChangeSourceTypeEnum.一天一次_A, "response:" + response, e);
 									} finally {
 										List<String> reList = new LinkedList<String>();
 										reList.add(content);
-										redisTemplate.opsForList().rightPush("S3_ugc_change_item_oneTimeADay_list", JsonTool.writeValueAsString(reList));
+										UgcQueueUtils.add2Queue(UgcQueueUtils.一天一次增量列表Queue, JsonTool.writeValueAsString(reList));
 									}
 								}
 
@@ -239,7 +239,7 @@ public class DependOnSolr4UGCIndexImpl extends DefaultUGCSolr4IndexerImpl {
 								UGCCoresServiceImpl.toLogError(ChangeSourceTypeEnum.一天一次_A, null, e);
 								List<String> reList = new LinkedList<String>();
 								reList.add(content);
-								redisTemplate.opsForList().rightPush("S3_ugc_change_item_oneTimeADay_list", JsonTool.writeValueAsString(reList));
+								UgcQueueUtils.add2Queue(UgcQueueUtils.一天一次增量列表Queue, JsonTool.writeValueAsString(reList));
 							}
 						} catch (Exception e) {
 							UGCCoresServiceImpl.toLogError(ChangeSourceTypeEnum.一天一次_A, null, e);
