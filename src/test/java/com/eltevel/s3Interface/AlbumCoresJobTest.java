@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.eltevel.s3Interface.client.S3ServiceClient;
+import com.eltevel.s3Interface.client.returnmodel.dvd.S3DVDVo;
 import com.eltevel.s3Interface.mode.AppMode;
 import com.eltevel.s3Interface.query.criterion.Order;
 import com.eltevel.s3Interface.query.criterion.Restrictions;
@@ -149,8 +150,8 @@ public class AlbumCoresJobTest {
 
 	@Test
 	public void dvdCoreIndexesTheRowsAndDeltaDeletesTheDeletedOnes() throws Exception {
-		db.update("INSERT INTO dvd(item_id, text, channel_id, persons, update_time) VALUES (5001, '功夫', 3, '101,102', NOW() - INTERVAL 2 DAY), "
-				+ "(5002, '英雄', 3, '', NOW() - INTERVAL 2 DAY)");
+		db.update("INSERT INTO dvd(item_id, text, channel_id, persons, vid, vcode, update_time) VALUES (5001, '功夫', 3, '101,102', 8101, 'XMTA', "
+				+ "NOW() - INTERVAL 2 DAY), (5002, '英雄', 3, '', 0, '', NOW() - INTERVAL 2 DAY)");
 		indexer("core_dvd", "DELETEALL", null);
 		indexer("core_dvd", "ALL", null);
 		List<Doc> dvds = client.createCriteria(AppMode.DVD).add(Restrictions.eq("channelId", "3")).addOrder(Order.desc("itemId"))
@@ -158,6 +159,9 @@ public class AlbumCoresJobTest {
 		assertEquals(Arrays.asList(5002, 5001), ids(dvds, true));
 		assertEquals("gf", dvds.get(1).initials);
 		assertEquals(Arrays.asList("101", "102"), dvds.get(1).persons);
+		List<S3DVDVo> vos = client.createCriteria(AppMode.DVD).add(Restrictions.eq("itemId", "5001")).toList(S3DVDVo.class);
+		assertEquals(Integer.valueOf(8101), vos.get(0).getVid());
+		assertEquals("XMTA", vos.get(0).getVcode());
 
 		db.update("UPDATE dvd SET state = -1, update_time = NOW() WHERE item_id = 5002");
 		indexer("core_dvd", "DELTA", todayStart());
