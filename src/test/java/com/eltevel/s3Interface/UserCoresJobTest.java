@@ -29,7 +29,7 @@ import org.springframework.web.context.WebApplicationContext;
 
 /**
  * The user cores core_user and core_bkuser: indexer ALL and DELTA through /core/indexer.action on the users, totals,
- * follows, tags and day statistics of users.sql (day tables of yesterday).
+ * follows, tags and day statistics of users.sql (day tables of yesterday; play counts back to 8 days ago).
  */
 public class UserCoresJobTest {
 
@@ -59,6 +59,15 @@ public class UserCoresJobTest {
 				.replace("${date}", DateFormatUtils.format(yesterday, "yyyy-MM-dd"));
 		for (String statement : sql.split(";\n")) {
 			ctx.getBean(JdbcTemplate.class).execute(statement);
+		}
+		// the day tables back to 8 days ago; user 1's row of that day is outside every 7-day figure
+		for (int back = 2; back <= 8; back++) {
+			String table = "user_day_vv_stat_his_" + DateFormatUtils.format(DateUtils.addDays(new Date(), -back), "yyyyMMdd");
+			ctx.getBean(JdbcTemplate.class).execute("DROP TABLE IF EXISTS " + table);
+			ctx.getBean(JdbcTemplate.class).execute("CREATE TABLE " + table + " LIKE user_day_vv_stat_his");
+			if (back == 8) {
+				ctx.getBean(JdbcTemplate.class).execute("INSERT INTO " + table + " (user_id, playtimes) VALUES (1, 1000)");
+			}
 		}
 		client = new S3ServiceClient("s3client.properties");
 		client.setApp("s3test");

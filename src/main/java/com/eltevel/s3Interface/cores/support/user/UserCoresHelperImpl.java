@@ -2198,9 +2198,9 @@ private static StatisticsTimeMonitor stm11 = new StatisticsTimeMonitor("UserCore
 
 								Long times = map.get(his.getUserId());
 								if (times == null) {
-									map.put(his.getUserId(), (count==day)?0:his.getDigTimes().longValue());
+									map.put(his.getUserId(), (l.get(i).equals(dateList.get(0)))?0:his.getDigTimes().longValue());
 								} else {
-									map.put(his.getUserId(), (count==day)?times:his.getDigTimes().longValue() + times);
+									map.put(his.getUserId(), (l.get(i).equals(dateList.get(0)))?times:his.getDigTimes().longValue() + times);
 								}
 							}
 							
@@ -2340,9 +2340,9 @@ private static StatisticsTimeMonitor stm11 = new StatisticsTimeMonitor("UserCore
 
 								Long times = map.get(his.getUserId());
 								if (times == null) {
-									map.put(his.getUserId(), (count==day)?0:his.getMsgTimes().longValue());
+									map.put(his.getUserId(), (l.get(i).equals(dateList.get(0)))?0:his.getMsgTimes().longValue());
 								} else {
-									map.put(his.getUserId(), (count==day)?times:his.getMsgTimes().longValue() + times);
+									map.put(his.getUserId(), (l.get(i).equals(dateList.get(0)))?times:his.getMsgTimes().longValue() + times);
 								}
 							}
 							
@@ -2472,9 +2472,9 @@ private static StatisticsTimeMonitor stm11 = new StatisticsTimeMonitor("UserCore
 
 								Long times = map.get(his.getUserId());
 								if (times == null) {
-									map.put(his.getUserId(), (count==day)?0:his.getPv().longValue());
+									map.put(his.getUserId(), (l.get(i).equals(dateList.get(0)))?0:his.getPv().longValue());
 								} else {
-									map.put(his.getUserId(), (count==day)?times:his.getPv().longValue() + times);
+									map.put(his.getUserId(), (l.get(i).equals(dateList.get(0)))?times:his.getPv().longValue() + times);
 								}
 							}
 							count++;
@@ -2662,9 +2662,9 @@ private static StatisticsTimeMonitor stm11 = new StatisticsTimeMonitor("UserCore
 
 								Long times = map.get(his.getUserId());
 								if (times == null) {
-									map.put(his.getUserId(), (count==day)?0:his.getSubedTimes().longValue());
+									map.put(his.getUserId(), (l.get(i).equals(dateList.get(0)))?0:his.getSubedTimes().longValue());
 								} else {
-									map.put(his.getUserId(), (count==day)?times:his.getSubedTimes().longValue() + times);
+									map.put(his.getUserId(), (l.get(i).equals(dateList.get(0)))?times:his.getSubedTimes().longValue() + times);
 								}
 							}
 							
@@ -2808,9 +2808,9 @@ private static StatisticsTimeMonitor stm11 = new StatisticsTimeMonitor("UserCore
 
 								Long times = map.get(his.getUserId());
 								if (times == null) {
-									map.put(his.getUserId(), (count==day)?0:his.getPlaytimes().longValue());
+									map.put(his.getUserId(), (l.get(i).equals(dateList.get(0)))?0:his.getPlaytimes().longValue());
 								} else {
-									map.put(his.getUserId(), (count==day)?times:his.getPlaytimes().longValue() + times);
+									map.put(his.getUserId(), (l.get(i).equals(dateList.get(0)))?times:his.getPlaytimes().longValue() + times);
 								}
 							}
 							
