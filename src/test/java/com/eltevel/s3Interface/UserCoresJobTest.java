@@ -57,16 +57,17 @@ public class UserCoresJobTest {
 		String sql = IOUtils.toString(UserCoresJobTest.class.getResourceAsStream("/users.sql"), "UTF-8")
 				.replace("${day}", DateFormatUtils.format(yesterday, "yyyyMMdd"))
 				.replace("${date}", DateFormatUtils.format(yesterday, "yyyy-MM-dd"));
+		JdbcTemplate db = ctx.getBean(JdbcTemplate.class);
 		for (String statement : sql.split(";\n")) {
-			ctx.getBean(JdbcTemplate.class).execute(statement);
+			db.execute(statement);
 		}
 		// the day tables back to 8 days ago; user 1's row of that day is outside every 7-day figure
 		for (int back = 2; back <= 8; back++) {
 			String table = "user_day_vv_stat_his_" + DateFormatUtils.format(DateUtils.addDays(new Date(), -back), "yyyyMMdd");
-			ctx.getBean(JdbcTemplate.class).execute("DROP TABLE IF EXISTS " + table);
-			ctx.getBean(JdbcTemplate.class).execute("CREATE TABLE " + table + " LIKE user_day_vv_stat_his");
+			db.execute("DROP TABLE IF EXISTS " + table);
+			db.execute("CREATE TABLE " + table + " LIKE user_day_vv_stat_his");
 			if (back == 8) {
-				ctx.getBean(JdbcTemplate.class).execute("INSERT INTO " + table + " (user_id, playtimes) VALUES (1, 1000)");
+				db.execute("INSERT INTO " + table + " (user_id, playtimes) VALUES (1, 1000)");
 			}
 		}
 		client = new S3ServiceClient("s3client.properties");
