@@ -29,7 +29,7 @@ import org.springframework.web.context.WebApplicationContext;
 
 /**
  * The user cores core_user and core_bkuser: indexer ALL and DELTA through /core/indexer.action on the users, totals,
- * follows, tags and day statistics of users.sql (day tables of yesterday; play counts back to 8 days ago).
+ * follows, tags and day statistics of users.sql (day tables of yesterday; the five day figures back to 8 days ago).
  */
 public class UserCoresJobTest {
 
@@ -41,6 +41,10 @@ public class UserCoresJobTest {
 		public Integer fc;
 		public Long playtimes;
 		public Long playtimes7day;
+		public Long digTimes7day;
+		public Long msgCount7day;
+		public Long subedCount7day;
+		public Long pv7day;
 		public Long subCount;
 		public Long subedCount;
 		public Long msgCount;
@@ -61,13 +65,16 @@ public class UserCoresJobTest {
 		for (String statement : sql.split(";\n")) {
 			db.execute(statement);
 		}
-		// the day tables back to 8 days ago; user 1's row of that day is outside every 7-day figure
+		// the day tables back to 8 days ago; user 1's rows of that day are outside every 7-day figure
 		for (int back = 2; back <= 8; back++) {
-			String table = "user_day_vv_stat_his_" + DateFormatUtils.format(DateUtils.addDays(new Date(), -back), "yyyyMMdd");
-			db.execute("DROP TABLE IF EXISTS " + table);
-			db.execute("CREATE TABLE " + table + " LIKE user_day_vv_stat_his");
-			if (back == 8) {
-				db.execute("INSERT INTO " + table + " (user_id, playtimes) VALUES (1, 1000)");
+			for (String[] stat : new String[][] { { "vv", "playtimes" }, { "dig", "dig_times" }, { "msg", "msg_times" },
+					{ "subed", "subed_times" }, { "pv", "pv" } }) {
+				String table = "user_day_" + stat[0] + "_stat_his_" + DateFormatUtils.format(DateUtils.addDays(new Date(), -back), "yyyyMMdd");
+				db.execute("DROP TABLE IF EXISTS " + table);
+				db.execute("CREATE TABLE " + table + " LIKE user_day_" + stat[0] + "_stat_his");
+				if (back == 8) {
+					db.execute("INSERT INTO " + table + " (user_id, " + stat[1] + ") VALUES (1, 1000)");
+				}
 			}
 		}
 		client = new S3ServiceClient("s3client.properties");
@@ -127,6 +134,9 @@ public class UserCoresJobTest {
 		assertEquals(Arrays.asList("音乐", "旅行"), zhang.userTags);
 		assertEquals(Arrays.asList(1000L, 10L, 1L, 2L, 4L), Arrays.asList(zhang.playtimes, zhang.playtimes7day, zhang.subCount,
 				zhang.subedCount, zhang.msgCount));
+		for (Long figure : Arrays.asList(zhang.digTimes7day, zhang.msgCount7day, zhang.subedCount7day, zhang.pv7day)) {
+			assertTrue(String.valueOf(figure), figure < 1000);
+		}
 		assertEquals(Arrays.asList(1, 1, 2), Arrays.asList(zhang.userType, zhang.userStatus, zhang.fc));
 		assertEquals(Arrays.asList(2, 2, 1), Arrays.asList(users.get(1).userType, users.get(1).userStatus, users.get(1).fc));
 
