@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import com.eltevel.s3Interface.cores.ClusterStateMap;
 import com.eltevel.s3Interface.mode.ClusterStateEnum;
 import com.eltevel.s3Interface.mode.CoresMode;
+import com.eltevel.s3Interface.util.HttpUtil;
 
+import java.io.IOException;
 import java.net.URL;
 
 import org.apache.commons.io.IOUtils;
@@ -36,5 +38,10 @@ public class CloudMonitorJobTest {
 		} finally {
 			solr("action=DELETE&name=monitortest");
 		}
+	}
+
+	@Test(expected = IOException.class)
+	public void aMailTheGatewayRefusesIsAnError() throws Exception {
+		HttpUtil.httpConn("http://127.0.0.1:40050/no-such-gateway", "from=s3-alerts@mail.example");
 	}
 }

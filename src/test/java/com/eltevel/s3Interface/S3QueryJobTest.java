@@ -14,6 +14,8 @@ import com.eltevel.s3Interface.query.criterion.Order;
 import com.eltevel.s3Interface.query.criterion.Restrictions;
 
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -91,6 +93,14 @@ public class S3QueryJobTest {
 		assertEquals(Arrays.asList("5", "3", "1"), ids(oddByPlayTimes().list(Person.class)));
 		assertEquals("5", oddByPlayTimes().object(Person.class).id);
 		assertTrue(oddByPlayTimes().json().contains("\"numFound\":3"));
+	}
+
+	@Test
+	public void aSecondClientOnAnotherServerLeavesTheFirstOnItsOwn() throws Exception {
+		Path conf = Files.createTempFile("s3client", ".properties");
+		Files.write(conf, "server=http://127.0.0.1:1/s3_interface".getBytes("UTF-8"));
+		new S3ServiceClient(conf.toString()).init();
+		assertEquals(3, oddByPlayTimes().toList(Person.class).size());
 	}
 
 	@Test

@@ -99,6 +99,14 @@ public class VlsJobTest {
 	}
 
 	@Test
+	public void aSecondClientOnAnotherServerLeavesTheFirstOnItsOwn() throws Exception {
+		VlsServiceClient other = new VlsServiceClient("s3client.properties");
+		other.setServerURL("http://127.0.0.1:1/s3_interface");
+		other.init();
+		assertEquals(3, sports().count());
+	}
+
+	@Test
 	public void theHttpQueryAnswersTotalAndItems() throws Exception {
 		String query = "{'pageSize': 10, 'pageNo': 1, 'firstTagId': 1, 'sortDesc': ['3dayRepasteCount'], 'query': ['tags:((##__68__##))'], 'isCount': 0}";
 		String json = new S3InterfaceServer("").request4VlsHttp(WebAppServer.URL + "/vls/service/query4Http.action", "vlstest", query);

@@ -26,6 +26,7 @@ import org.apache.commons.httpclient.HttpException;
 import org.apache.commons.httpclient.HttpMethod;
 import org.apache.commons.httpclient.HttpStatus;
 import org.apache.commons.httpclient.NameValuePair;
+import org.apache.commons.httpclient.SimpleHttpConnectionManager;
 import org.apache.commons.httpclient.methods.GetMethod;
 import org.apache.commons.httpclient.methods.PostMethod;
 import org.apache.commons.httpclient.params.HttpConnectionManagerParams;
@@ -100,7 +101,7 @@ public class SystemUtils {
      * @return String
      */
     public static String execGetHttp(String url) {
-        HttpClient client = new HttpClient();
+        HttpClient client = new HttpClient(new SimpleHttpConnectionManager(true));
         HttpMethod httpMethod = new GetMethod(url);
         httpMethod
             .setRequestHeader("User-Agent",
@@ -137,7 +138,7 @@ public class SystemUtils {
      * @return String
      */
     public static String execGetHttp(String url, NameValuePair... queryParams) {
-        HttpClient client = new HttpClient();
+        HttpClient client = new HttpClient(new SimpleHttpConnectionManager(true));
         HttpMethod httpMethod = new GetMethod(url);
         httpMethod
             .setRequestHeader("User-Agent",
@@ -173,7 +174,7 @@ public class SystemUtils {
      * @return String
      */
     public static String execPostHTTP(String url, NameValuePair... pair) {
-        HttpClient client = new HttpClient();
+        HttpClient client = new HttpClient(new SimpleHttpConnectionManager(true));
         PostMethod httpMethod = new PostMethod(url);
         httpMethod
             .setRequestHeader("User-Agent",
@@ -378,7 +379,7 @@ public class SystemUtils {
      */
     public static String truncateStrByByte(String str, int length, boolean addShenglu) {
         if (addShenglu) {
-            length--;
+            length -= 3;
         }
         try {
             if (str == null) { return ""; }
@@ -443,7 +444,7 @@ public class SystemUtils {
         int hour = 0;       // 小时
         int minute = 0;     // 分钟
         int second = 0;     // 秒
-        if(totalSecond > 3600){ //大于一小时才需要计算小时
+        if(totalSecond >= 3600){ //满一小时才需要计算小时
             hour = totalSecond / 3600;
             totalSecond = totalSecond % 3600;
         }
@@ -574,9 +575,9 @@ public class SystemUtils {
      * @return Boolean
      */
     public static boolean isFromInside(String ip) {
-        if (ip.startsWith("10.") || ip.startsWith("192.") || ip.startsWith("127.") || ip.equals("203.0.113.5")
-            || ip.equals("203.0.113.6") || ip.startsWith("203.0.113.12") || ip.startsWith("203.0.113.13")
-            || ip.startsWith("203.0.113.14") || ip.startsWith("203.0.113.15") || ip.startsWith("203.0.113.16"))
+        if (ip.startsWith("10.") || ip.startsWith("192.168.") || ip.startsWith("127.") || ip.equals("203.0.113.5")
+            || ip.equals("203.0.113.6") || ip.equals("203.0.113.12") || ip.equals("203.0.113.13")
+            || ip.equals("203.0.113.14") || ip.equals("203.0.113.15") || ip.equals("203.0.113.16"))
             return true;
         else
             return false;
@@ -651,7 +652,7 @@ public class SystemUtils {
             return 0;
         if (!NumberUtils.isDigits(obj.toString()))
             return 0;
-        return Integer.parseInt(obj.toString());
+        return NumberUtils.toInt(obj.toString());
     }
     
     /**

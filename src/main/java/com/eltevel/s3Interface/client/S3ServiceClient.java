@@ -19,7 +19,7 @@ import org.apache.log4j.Logger;
  */
 public class S3ServiceClient extends BaseClient {
 	private static final Logger logger = Logger.getLogger(S3ServiceClient.class);
-	private static S3InterfaceServer httpClient = null;
+	private S3InterfaceServer httpClient = null;
 	private String serverURL = getPropValue("server");
 	private String app;
 	private Integer soTimeOut;

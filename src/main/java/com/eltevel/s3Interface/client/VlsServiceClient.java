@@ -12,7 +12,7 @@ import org.apache.commons.lang.StringUtils;
  *
  */
 public class VlsServiceClient extends BaseClient {
-	private static S3InterfaceServer httpClient = null;
+	private S3InterfaceServer httpClient = null;
 	private String serverURL = getPropValue("server");
 	private String app;
 	private Integer soTimeOut;

@@ -251,6 +251,8 @@ public class CriteriaImpl implements Criteria {
 						}
 					}
 				}
+			} catch (IllegalArgumentException e) {
+				throw new S3Exception(e.getMessage(), e);
 			} catch (Exception e) {
 				logger.error(e.getMessage(), e);
 			}

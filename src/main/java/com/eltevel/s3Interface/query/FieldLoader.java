@@ -34,7 +34,7 @@ public class FieldLoader extends BaseObject<FieldLoader>{
 	
 	private static final String url = System.getProperty("s3.fields.url", TudouUtil.isTestEnv() ? urlWwwTest : urlWww);
 	
-	private static Map<CoresMode,List<String>> map = new HashMap<CoresMode, List<String>>();
+	private static volatile Map<CoresMode,List<String>> map = new HashMap<CoresMode, List<String>>();
 	
 	private static List<String> coresStrs = new LinkedList<String>();
 	

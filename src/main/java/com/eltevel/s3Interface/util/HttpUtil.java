@@ -5,6 +5,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Map;
 
 import org.apache.commons.lang.StringUtils;
@@ -29,7 +30,7 @@ public class HttpUtil {
 				if(count == 0){
 					sb.append("?");
 				}
-				sb.append(entry.getKey()).append("=").append(entry.getValue());
+				sb.append(entry.getKey()).append("=").append(URLEncoder.encode(entry.getValue(), "UTF-8"));
 				
 				if(count < paramMap.size() - 1){
 					sb.append("&");
@@ -45,8 +46,8 @@ public class HttpUtil {
 		httpURLConnection.setDoInput(true);
 		httpURLConnection.setUseCaches(false);
 		httpURLConnection.setRequestMethod(requestMethod);
-		httpURLConnection.setConnectTimeout(500000000);
-		httpURLConnection.setReadTimeout(500000000);
+		httpURLConnection.setConnectTimeout(5000);
+		httpURLConnection.setReadTimeout(5000);
 		httpURLConnection.setRequestProperty("Content-Type",
 				"application/x-www-form-urlencoded");
 
@@ -62,7 +63,7 @@ public class HttpUtil {
 				resultString.append((char) ch);
 			}
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw e;
 		} finally {
 			if (in != null)
 				in.close();
@@ -88,8 +89,8 @@ public class HttpUtil {
 		httpURLConnection.setDoInput(true);
 		httpURLConnection.setUseCaches(false);
 		httpURLConnection.setRequestMethod(requestMethod);
-		httpURLConnection.setConnectTimeout(500000000);
-		httpURLConnection.setReadTimeout(500000000);
+		httpURLConnection.setConnectTimeout(5000);
+		httpURLConnection.setReadTimeout(5000);
 		httpURLConnection.setRequestProperty("Content-Type",
 				"application/x-www-form-urlencoded");
 
@@ -105,7 +106,7 @@ public class HttpUtil {
 				resultString.append((char) ch);
 			}
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw e;
 		} finally {
 			if (in != null)
 				in.close();
@@ -132,8 +133,8 @@ public class HttpUtil {
 		httpURLConnection.setDoInput(true);
 		httpURLConnection.setUseCaches(false);
 		httpURLConnection.setRequestMethod(requestMethod);
-		httpURLConnection.setConnectTimeout(500000000);
-		httpURLConnection.setReadTimeout(500000000);
+		httpURLConnection.setConnectTimeout(5000);
+		httpURLConnection.setReadTimeout(5000);
 		httpURLConnection.setRequestProperty("Content-Type",
 				"application/x-www-form-urlencoded");
 		httpURLConnection.setRequestProperty("Content-Length",""+String.valueOf(postContent.length()));
@@ -157,7 +158,7 @@ public class HttpUtil {
 				resultString.append((char) ch);
 			}
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw e;
 		} finally {
 			if (in != null)
 				in.close();

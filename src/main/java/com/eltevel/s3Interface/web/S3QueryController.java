@@ -41,8 +41,8 @@ public class S3QueryController {
 	/** 模板：code = FakeSolrParam的json */
 	private static final Properties templates = new Properties();
 	static {
-		try {
-			templates.load(new InputStreamReader(S3QueryController.class.getResourceAsStream("/s3-templates.properties"), "UTF-8"));
+		try (InputStreamReader in = new InputStreamReader(S3QueryController.class.getResourceAsStream("/s3-templates.properties"), "UTF-8")) {
+			templates.load(in);
 		} catch (IOException e) {
 			throw new IllegalStateException(e);
 		}

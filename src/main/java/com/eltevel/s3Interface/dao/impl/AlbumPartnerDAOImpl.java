@@ -18,7 +18,7 @@ public class AlbumPartnerDAOImpl extends BaseDAOImpl implements AlbumPartnerDAO 
 		StringBuilder sql = new StringBuilder("SELECT album_id, policy_ids FROM album_partner WHERE 1 = 1");
 		List<Object> args = new ArrayList<Object>();
 		if (ap.getAlbumIds() != null) {
-			sql.append(" AND album_id IN (").append(StringUtils.join(ap.getAlbumIds(), ",")).append(")");
+			sql.append(" AND album_id IN (").append(ap.getAlbumIds().isEmpty() ? "NULL" : StringUtils.join(ap.getAlbumIds(), ",")).append(")");
 		}
 		if (ap.getSearchStartDateTime() != null) {
 			sql.append(" AND update_time >= ?");

@@ -10,7 +10,7 @@ import org.apache.commons.lang.StringUtils;
 import org.springframework.jdbc.core.BeanPropertyRowMapper;
 
 /**
- * ConditionDAO的实现：SELECT columns FROM table[_tableTime] WHERE 设置了的条件 [groupBy] LIMIT offset, limit；
+ * ConditionDAO的实现：SELECT columns FROM table[_tableTime] WHERE 设置了的条件 [groupBy] ORDER BY id列(分组时用户列) LIMIT offset, limit；
  * 列 a_b 对应属性 aB（BeanPropertyRowMapper）。时间段查 create_time。
  */
 public abstract class ConditionDAOImpl<T extends ConditionBean> extends BaseDAOImpl {
@@ -32,7 +32,8 @@ public abstract class ConditionDAOImpl<T extends ConditionBean> extends BaseDAOI
 
 	public List<T> selectByCondition(T condition, int offset, int limit) {
 		List<Object> args = new ArrayList<Object>();
-		String sql = "SELECT " + columns + " FROM " + from(condition) + where(condition, args, true) + groupBy + " LIMIT ?, ?";
+		String sql = "SELECT " + columns + " FROM " + from(condition) + where(condition, args, true) + groupBy
+				+ " ORDER BY " + (groupBy.isEmpty() ? idColumn : userColumn) + " LIMIT ?, ?";
 		args.add(offset);
 		args.add(limit);
 		return jdbcTemplate.query(sql, args.toArray(), new BeanPropertyRowMapper<T>(type));
@@ -84,7 +85,7 @@ public abstract class ConditionDAOImpl<T extends ConditionBean> extends BaseDAOI
 	}
 
 	protected static void in(StringBuilder sql, List<Object> args, String column, List<Integer> values) {
-		and(sql, args, column + " IN (" + StringUtils.repeat("?", ", ", values.size()) + ")", values.toArray());
+		and(sql, args, column + " IN (" + UgcConditionDAOImpl.marks(values.size()) + ")", values.toArray());
 	}
 
 	/** 写一行到天表，天表不在时照基表建 */

@@ -18,7 +18,7 @@ public class PolicyDAOImpl extends BaseDAOImpl implements PolicyDAO {
 		StringBuilder sql = new StringBuilder("SELECT id, area_disabled FROM policy WHERE 1 = 1");
 		List<Object> args = new ArrayList<Object>();
 		if (p.getIds() != null) {
-			sql.append(" AND id IN (").append(StringUtils.join(p.getIds(), ",")).append(")");
+			sql.append(" AND id IN (").append(p.getIds().isEmpty() ? "NULL" : StringUtils.join(p.getIds(), ",")).append(")");
 		}
 		if (p.getSearchStartDateTime() != null) {
 			sql.append(" AND update_time >= ?");

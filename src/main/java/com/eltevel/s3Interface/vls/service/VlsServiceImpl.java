@@ -256,7 +256,7 @@ public class VlsServiceImpl implements VlsService {
 								param.getFirstTagId(), TagTypeEnum.视频);
 				List<Integer> allSecondTagIdList = new ArrayList<Integer>();
 				if (CollectionUtils.isNotEmpty(tagCategoryIdList)) {
-					int perTagCategoryNum = 10 / tagCategoryIdList.size();
+					int perTagCategoryNum = Math.max(1, 10 / tagCategoryIdList.size());
 					for (Integer tagCategoryId : tagCategoryIdList) {
 						List<Integer> secondIdList = tagServiceClient
 								.getSecondTagIdListByDeviceFromLocalCache(

@@ -23,7 +23,7 @@ public class VlsNotExpression implements VlsCriterion {
 		 * 重新组合query字符串
 		 */
 		
-		String[] arr = StringUtils.split(q, ":");
+		String[] arr = StringUtils.split(q, ":", 2);
 		String query= arr[0]+":-(";
 		for(int i=0;i<arr.length;i++){
 			if(i!=0){

@@ -66,7 +66,7 @@ public class DefaultVlsParamParserImpl implements VlsParamParser{
 			querysb.append(p).append(":");
 
 			for(String query : param.getQuery()){
-				String[] arr = StringUtils.split(query,":");
+				String[] arr = StringUtils.split(query,":",2);
 				logger.debug("vls__query:[" + query + "]");
 				if(StringUtils.equals(p, arr[0])){
 					if(StringUtils.equals(p, "tags")){
@@ -91,7 +91,7 @@ public class DefaultVlsParamParserImpl implements VlsParamParser{
 			querysb.append(" and ");
 			count++;
 		}
-		querysb.append(" and isChecked:-121");
+		querysb.append(querysb.length() == 0 ? "isChecked:-121" : " and isChecked:-121");
 		logger.debug("vls>>>" + querysb.toString());
 		post.setQuery(querysb.toString());
 		
