@@ -43,6 +43,9 @@ public class CoresAdminJobTest {
 		String deleted = get("/core/customedDelete.action?core=core_person&query=id:101");
 		assertTrue(deleted, deleted.contains("\"index_Status\":0") && deleted.contains("\"Search_Status\":0"));
 		assertEquals("102", persons().get(0).id);
+
+		String refused = get("/core/customedDelete.action?core=core_person&query=id:%5B");
+		assertTrue(refused, refused.contains("SolrException") && !refused.contains("NullPointerException"));
 	}
 
 	@Test

@@ -182,5 +182,7 @@ public class PlaylistCoresJobTest {
 		assertEquals(1, draws.size());
 		assertEquals(Arrays.asList("99", "4", "2"), Arrays.asList(draws.get(0).r_total.get(0), draws.get(0).r_prime_count.get(0),
 				draws.get(0).r_count_7.get(0)));
+		// 2013001's reds 01 07 12 19 25 33: 1 is no prime
+		assertEquals("2", client.createCriteria(AppMode.test).add(Restrictions.eq("id", "2013001")).toList(Doc.class).get(0).r_prime_count.get(0));
 	}
 }

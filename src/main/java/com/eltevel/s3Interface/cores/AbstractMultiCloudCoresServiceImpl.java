@@ -14,6 +14,7 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import javax.annotation.PostConstruct;
+import javax.annotation.PreDestroy;
 import javax.annotation.Resource;
 
 import org.apache.commons.lang.StringUtils;
@@ -103,6 +104,14 @@ public abstract class AbstractMultiCloudCoresServiceImpl extends AbstractCoresSe
 			doLoadIndexUrl();//加载存储地址
 		else
 			doBeatToCol1AndCol2();//发送心跳包
+	}
+	@PreDestroy
+	public void destroy()
+	{
+		for(ScheduledExecutorService job : new ScheduledExecutorService[]{loadSearchJob, loadIndexUrlJob, loadIndexAndSearchCollectionJob, beatHeartJob}){
+			if(job != null)
+				job.shutdownNow();
+		}
 	}
 	protected void doBeatToCol1AndCol2()
 	{
@@ -226,7 +235,7 @@ public abstract class AbstractMultiCloudCoresServiceImpl extends AbstractCoresSe
 								if(activeLeaderIndexUrls.size() > 0){
 									collection.getKey().setIndexUrl(activeLeaderIndexUrls.get(0) + "/"+ collection.getKey().getName()+ "/update");
 								}
-								if(StringUtils.isBlank(collection.getKey().getIndexUrl())) {
+								if(StringUtils.isBlank(collection.getKey().getIndexUrl()) && activeIndexUrls.size() > 0) {
 									collection.getKey().setIndexUrl(activeIndexUrls.get(0) + "/"+ collection.getKey().getName()+ "/update");
 								}
 							}
@@ -270,16 +279,18 @@ public abstract class AbstractMultiCloudCoresServiceImpl extends AbstractCoresSe
 					{
 						try
 						{
-							currentSearchCollection =(String) redisTemplate.opsForValue().get(currentSearchCollectionKey);
-							if(StringUtils.isBlank(currentSearchCollection)){
-								currentSearchCollection = collNameList.get(0);
-								redisTemplate.opsForValue().set(currentSearchCollectionKey, currentSearchCollection);
+							String search =(String) redisTemplate.opsForValue().get(currentSearchCollectionKey);
+							if(StringUtils.isBlank(search)){
+								search = collNameList.get(0);
+								redisTemplate.opsForValue().set(currentSearchCollectionKey, search);
 							}
-							currentIndexCollection =(String) redisTemplate.opsForValue().get(currentIndexCollectionKey);
-							if(StringUtils.isBlank(currentIndexCollection)){
-								currentIndexCollection =  collNameList.get(1);
-								redisTemplate.opsForValue().set(currentIndexCollectionKey, currentIndexCollection);
+							currentSearchCollection = search;
+							String index =(String) redisTemplate.opsForValue().get(currentIndexCollectionKey);
+							if(StringUtils.isBlank(index)){
+								index =  collNameList.get(1);
+								redisTemplate.opsForValue().set(currentIndexCollectionKey, index);
 							}
+							currentIndexCollection = index;
 						}
 						catch (Exception e)
 						{

@@ -199,7 +199,7 @@ public class TestCoresServiceImpl extends AbstractCoresServiceImpl {
 	}
 
 	public boolean isPrime(int num) {
-		boolean prime = true;
+		boolean prime = num > 1;
 		int limit = (int) Math.sqrt(num);
 		for (int i = 2; i <= limit; i++) {
 			if (num % i == 0) {

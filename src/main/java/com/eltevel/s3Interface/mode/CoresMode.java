@@ -26,7 +26,7 @@ public enum CoresMode {
 	core_album("core_album") {
 
 		@Override
-		public List<CoreField> get可查询自选() {
+		public synchronized List<CoreField> get可查询自选() {
 
 			if (可查询字段 == null || 可查询字段.size() > 0) {// 不可重复赋值
 				return Collections.unmodifiableList(可查询字段);// 不可修改
@@ -76,7 +76,7 @@ public enum CoresMode {
 	core_ugc("core_ugc") {
 
 		@Override
-		public List<CoreField> get可查询自选() {
+		public synchronized List<CoreField> get可查询自选() {
 
 			if (可查询字段 == null || 可查询字段.size() > 0) {// 不可重复赋值
 				return Collections.unmodifiableList(可查询字段);// 不可修改
@@ -112,7 +112,7 @@ public enum CoresMode {
 	core_album_item("core_album_item") {
 
 		@Override
-		public List<CoreField> get可查询自选() {
+		public synchronized List<CoreField> get可查询自选() {
 
 			if (可查询字段 == null || 可查询字段.size() > 0) {// 不可重复赋值
 				return Collections.unmodifiableList(可查询字段);// 不可修改
@@ -158,7 +158,7 @@ public enum CoresMode {
 	core_category("core_category") {
 
 		@Override
-		public List<CoreField> get可查询自选() {
+		public synchronized List<CoreField> get可查询自选() {
 
 			if (可查询字段 == null || 可查询字段.size() > 0) {// 不可重复赋值
 				return Collections.unmodifiableList(可查询字段);// 不可修改
@@ -194,7 +194,7 @@ public enum CoresMode {
 	core_playlist("core_playlist") {
 
 		@Override
-		public List<CoreField> get可查询自选() {
+		public synchronized List<CoreField> get可查询自选() {
 
 			if (可查询字段 == null || 可查询字段.size() > 0) {// 不可重复赋值
 				return Collections.unmodifiableList(可查询字段);// 不可修改
@@ -228,7 +228,7 @@ public enum CoresMode {
 	core_usertimeline("core_usertimeline") {
 
 		@Override
-		public List<CoreField> get可查询自选() {
+		public synchronized List<CoreField> get可查询自选() {
 
 			if (可查询字段 == null || 可查询字段.size() > 0) {// 不可重复赋值
 				return Collections.unmodifiableList(可查询字段);// 不可修改

@@ -21,7 +21,7 @@ import org.springframework.stereotype.Service;
 @Service
 public class AppMonitor {
 	private static Logger logger = Logger.getLogger(AppMonitor.class);
-	private static Map<String, Long> timeQueue = new ConcurrentHashMap<String, Long>();
+	private static volatile Map<String, Long> timeQueue = new ConcurrentHashMap<String, Long>();
 	private static Map<String, Long> stopQueue = new ConcurrentHashMap<String, Long>();
 	private static ScheduledExecutorService job = null;
 
@@ -73,11 +73,7 @@ public class AppMonitor {
 		return false;
 	}
 	public void add4time(AppMode app, long time) {
-		if (timeQueue.get(app.getMode()) == null) {
-			timeQueue.put(app.getMode(), time);
-		} else {
-			timeQueue.put(app.getMode(), (timeQueue.get(app.getMode()) + time) / 2);
-		}
+		timeQueue.merge(app.getMode(), time, (old, t) -> (old + t) / 2);
 	}
 	public String getRemainTime(AppMode app){
 		long time = System.currentTimeMillis();

@@ -28,7 +28,12 @@ public class DataWatcher implements Watcher {
 	}
 	public void monitorStart() throws Exception {
 		zk = new ZooKeeper(StringUtils.trim(zkAddr), 5000, this);
-		zk.exists(znode, this);
+		try {
+			zk.exists(znode, this);
+		} catch (Exception e) {
+			zk.close();
+			throw e;
+		}
 	}
 	@Override
 	public void process(WatchedEvent event) {
@@ -37,6 +42,7 @@ public class DataWatcher implements Watcher {
 		}
 		logger.info("solrCloudMonitor--eventType[" + event.getType().name() + "] path[" + event.getPath() + "]");
 		try {
+			zk.exists(znode, this);
 			String json = new String(zk.getData(znode, false, null));
 			logger.debug("solrCloudMonitor--json[" + StringUtils.abbreviate(json, 300) + "]");
 			//发送邮件
@@ -55,7 +61,6 @@ public class DataWatcher implements Watcher {
 			} catch (Exception e) {
 				logger.error(e.getMessage(), e);
 			}
-			zk.exists(znode, this);
 			if(coresService!=null){
 				coresService.clusterExceptionProcess(json);
 			}

@@ -50,6 +50,9 @@ public class S3CloudSolrServer extends CloudSolrServer {
 				logger.error(e.getMessage() + " Roottime:[" + looptimes + "]",
 						e);
 				looptimes--;
+				if (looptimes == 0) {// 五次都失败
+					throw e;
+				}
 			}
 		}
 		return res;
@@ -69,6 +72,9 @@ public class S3CloudSolrServer extends CloudSolrServer {
 				logger.error(e.getMessage() + " Roottime:[" + looptimes + "]",
 						e);
 				looptimes--;
+				if (looptimes == 0) {// 五次都失败
+					throw e;
+				}
 			}
 		}
 		return res;
@@ -88,6 +94,9 @@ public class S3CloudSolrServer extends CloudSolrServer {
 				logger.error(e.getMessage() + " Roottime:[" + looptimes + "]",
 						e);
 				looptimes--;
+				if (looptimes == 0) {// 五次都失败
+					throw e;
+				}
 			}
 		}
 		return res;
@@ -108,6 +117,9 @@ public class S3CloudSolrServer extends CloudSolrServer {
 				logger.error(e.getMessage() + " Roottime:[" + looptimes + "]",
 						e);
 				looptimes--;
+				if (looptimes == 0) {// 五次都失败
+					throw e;
+				}
 			}
 		}
 		return res;
@@ -127,6 +139,9 @@ public class S3CloudSolrServer extends CloudSolrServer {
 				logger.error(e.getMessage() + " Roottime:[" + looptimes + "]",
 						e);
 				looptimes--;
+				if (looptimes == 0) {// 五次都失败
+					throw e;
+				}
 			}
 		}
 		return res;
@@ -147,6 +162,9 @@ public class S3CloudSolrServer extends CloudSolrServer {
 				logger.error(e.getMessage() + " Roottime:[" + looptimes + "]",
 						e);
 				looptimes--;
+				if (looptimes == 0) {// 五次都失败
+					throw e;
+				}
 			}
 		}
 		return res;
@@ -167,6 +185,9 @@ public class S3CloudSolrServer extends CloudSolrServer {
 				logger.error(e.getMessage() + " Roottime:[" + looptimes + "]",
 						e);
 				looptimes--;
+				if (looptimes == 0) {// 五次都失败
+					throw e;
+				}
 			}
 		}
 		return res;
@@ -186,6 +207,9 @@ public class S3CloudSolrServer extends CloudSolrServer {
 				logger.error(e.getMessage() + " Roottime:[" + looptimes + "]",
 						e);
 				looptimes--;
+				if (looptimes == 0) {// 五次都失败
+					throw e;
+				}
 			}
 		}
 		return res;
@@ -205,6 +229,9 @@ public class S3CloudSolrServer extends CloudSolrServer {
 				logger.error(e.getMessage() + " Roottime:[" + looptimes + "]",
 						e);
 				looptimes--;
+				if (looptimes == 0) {// 五次都失败
+					throw e;
+				}
 			}
 		}
 		return res;
