@@ -173,6 +173,13 @@ public class PlaylistCoresJobTest {
 			ids.add(d.getFieldValue("id"));
 		}
 		assertEquals(Arrays.asList((B + 1) + "_" + (B + 12), (B + 2) + "_" + (B + 12), (B + 2) + "_" + (B + 13)), ids);
+
+		// added and removed again within one many-times run: not indexed
+		changed(B + 2, 6, "" + (B + 11));
+		changed(B + 2, 7, "" + (B + 11));
+		indexer("core_playlist_item", "DELTA_SEPARATED");
+		Thread.sleep(1500);
+		assertEquals(3, index.query(q).getResults().getNumFound());
 	}
 
 	@Test

@@ -282,7 +282,11 @@ public class AlbumCoresHelperImpl {
                     areaDisMap = get剧集areaDisabled(pts.getAlbumIds());
 
                     for (AlbumInfo albumInfo : tempList) {
-                        docList.add(this.makeDoc(albumInfo, ptsMap.get(albumInfo.getAlbumId()) == null ? 0 : ptsMap.get(albumInfo.getAlbumId()), areaDisMap.get(albumInfo.getAlbumId())));
+                        try {
+                            docList.add(this.makeDoc(albumInfo, ptsMap.get(albumInfo.getAlbumId()) == null ? 0 : ptsMap.get(albumInfo.getAlbumId()), areaDisMap.get(albumInfo.getAlbumId())));
+                        } catch (Exception e) {
+                            logger.error("albumId:[" + albumInfo.getAlbumId() + "] " + e.getMessage(), e);
+                        }
                     }
                     //更新到服务器
                     try {
@@ -311,7 +315,11 @@ public class AlbumCoresHelperImpl {
                 ptsMap = 批量获取近期播放量(pts.getAlbumIds());
                 areaDisMap = get剧集areaDisabled(pts.getAlbumIds());
                 for (AlbumInfo albumInfo : tempList) {
-                    docList.add(this.makeDoc(albumInfo, ptsMap.get(albumInfo.getAlbumId()) == null ? 0 : ptsMap.get(albumInfo.getAlbumId()), areaDisMap.get(albumInfo.getAlbumId())));
+                    try {
+                        docList.add(this.makeDoc(albumInfo, ptsMap.get(albumInfo.getAlbumId()) == null ? 0 : ptsMap.get(albumInfo.getAlbumId()), areaDisMap.get(albumInfo.getAlbumId())));
+                    } catch (Exception e) {
+                        logger.error("albumId:[" + albumInfo.getAlbumId() + "] " + e.getMessage(), e);
+                    }
                 }
                 indexerServer.add(docList);
             } catch (Exception e) {

@@ -43,6 +43,7 @@ public class AlbumTgCoresHelperImpl extends AlbumCoresHelperImpl {
 			}
 		} catch (Exception e) {
 			logger.error(e.getMessage(), e);
+			return;// 保留上次取到的地区码
 		}
 		logger.info("getAreaCode: [" + map.size() + "] albums..........................");
 		tgMap = map;

@@ -1562,7 +1562,7 @@ public class BkUserCoresHelperImpl {
 			List<String> dateList = getCalDateRange(7);
 			
 			if(dateList == null || dateList.isEmpty()){
-				stm22.exeNormal(System.currentTimeMillis() - time);
+				stm32.exeNormal(System.currentTimeMillis() - time);
 				return results;
 			}
 			
@@ -2887,7 +2887,7 @@ public class BkUserCoresHelperImpl {
 						user.setGender(gender);
 						user.setRegDate(tdUser2.getRegDate() == null ? 0L : DateUtil.convertStringToDate("yyyy-MM-dd HH:mm:ss", DateUtil.convertDateToString("yyyy-MM-dd", tdUser2.getRegDate()) + " 00:00:00").getTime());
 						
-						user.setText(org.apache.commons.lang.StringUtils.defaultString(tdUser2.getUsername()+" "+tdUser2.getNickname(), ""));
+						user.setText(org.apache.commons.lang.StringUtils.defaultString(tdUser2.getUsername())+" "+org.apache.commons.lang.StringUtils.defaultString(tdUser2.getNickname()));
 						
 						/** 被处罚的用户状态为2 */
 						int userStatus = 1;

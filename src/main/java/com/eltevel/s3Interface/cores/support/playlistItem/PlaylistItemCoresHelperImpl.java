@@ -208,6 +208,7 @@ public class PlaylistItemCoresHelperImpl{
 												String indexKey = getIndexKey(his.getPlaylistId(),Integer.valueOf(itemId));
 												SystemUtils.toLogDebug(logger,changeSourceTypeEnum,">>>indexDelta deleteById:["+indexKey+"]");
 												del2ServerById(changeSourceTypeEnum, indexKey);
+												addList.removeIf(added -> getIndexKey(added.getPlaylistId(), added.getItemId()).equals(indexKey));
 												PlaylistItemCoresServiceImpl.删除索引数据总数.incrementAndGet();
 												delCount++;
 											}

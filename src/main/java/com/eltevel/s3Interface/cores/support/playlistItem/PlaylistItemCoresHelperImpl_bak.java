@@ -156,7 +156,7 @@ public class PlaylistItemCoresHelperImpl_bak {
       long time = System.currentTimeMillis();
       toLogInfo(ChangeSourceTypeEnum.一天一次_A,"----全数据更新 获取分数变化过的 start........................................");
       List<PlaylistScores> slist = helper.取分数变化过的豆单(date);
-      toLogInfo(ChangeSourceTypeEnum.一天一次_A,"------全数据更新 获取分数变化过的 : ["+slist.size()+"] Time:"+SystemUtils.getItemTotalTime(System.currentTimeMillis() - time));
+      toLogInfo(ChangeSourceTypeEnum.一天一次_A,"------全数据更新 获取分数变化过的 : ["+(slist == null ? 0 : slist.size())+"] Time:"+SystemUtils.getItemTotalTime(System.currentTimeMillis() - time));
       if(slist == null || slist.size() <= 0){
         return;
       }

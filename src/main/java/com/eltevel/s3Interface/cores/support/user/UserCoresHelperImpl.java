@@ -1508,7 +1508,7 @@ private static StatisticsTimeMonitor stm11 = new StatisticsTimeMonitor("UserCore
 			List<String> dateList = this.getCalDateRange(7);
 
 			if (dateList==null || dateList.isEmpty()){
-				stm22.exeNormal(System.currentTimeMillis() - time);
+				stm32.exeNormal(System.currentTimeMillis() - time);
 				return results;
 			}
  
@@ -2196,12 +2196,7 @@ private static StatisticsTimeMonitor stm11 = new StatisticsTimeMonitor("UserCore
 
 							for (UserDayDigStatHis his : ptList) {
 
-								Long times = map.get(his.getUserId());
-								if (times == null) {
-									map.put(his.getUserId(), (l.get(i).equals(dateList.get(0)))?0:his.getDigTimes().longValue());
-								} else {
-									map.put(his.getUserId(), (l.get(i).equals(dateList.get(0)))?times:his.getDigTimes().longValue() + times);
-								}
+								map.merge(his.getUserId(), (l.get(i).equals(dateList.get(0)))?0:his.getDigTimes().longValue(), Long::sum);
 							}
 							
 							count++;
@@ -2338,12 +2333,7 @@ private static StatisticsTimeMonitor stm11 = new StatisticsTimeMonitor("UserCore
 
 							for (UserDayMsgStatHis his : ptList) {
 
-								Long times = map.get(his.getUserId());
-								if (times == null) {
-									map.put(his.getUserId(), (l.get(i).equals(dateList.get(0)))?0:his.getMsgTimes().longValue());
-								} else {
-									map.put(his.getUserId(), (l.get(i).equals(dateList.get(0)))?times:his.getMsgTimes().longValue() + times);
-								}
+								map.merge(his.getUserId(), (l.get(i).equals(dateList.get(0)))?0:his.getMsgTimes().longValue(), Long::sum);
 							}
 							
 							count++;
@@ -2470,12 +2460,7 @@ private static StatisticsTimeMonitor stm11 = new StatisticsTimeMonitor("UserCore
 
 							for (UserDayPVStatHis his : ptList) {
 
-								Long times = map.get(his.getUserId());
-								if (times == null) {
-									map.put(his.getUserId(), (l.get(i).equals(dateList.get(0)))?0:his.getPv().longValue());
-								} else {
-									map.put(his.getUserId(), (l.get(i).equals(dateList.get(0)))?times:his.getPv().longValue() + times);
-								}
+								map.merge(his.getUserId(), (l.get(i).equals(dateList.get(0)))?0:his.getPv().longValue(), Long::sum);
 							}
 							count++;
 							}catch(Exception e){
@@ -2660,12 +2645,7 @@ private static StatisticsTimeMonitor stm11 = new StatisticsTimeMonitor("UserCore
 
 							for (UserDaySubedStatHis his : ptList) {
 
-								Long times = map.get(his.getUserId());
-								if (times == null) {
-									map.put(his.getUserId(), (l.get(i).equals(dateList.get(0)))?0:his.getSubedTimes().longValue());
-								} else {
-									map.put(his.getUserId(), (l.get(i).equals(dateList.get(0)))?times:his.getSubedTimes().longValue() + times);
-								}
+								map.merge(his.getUserId(), (l.get(i).equals(dateList.get(0)))?0:his.getSubedTimes().longValue(), Long::sum);
 							}
 							
 							count++;
@@ -2806,12 +2786,7 @@ private static StatisticsTimeMonitor stm11 = new StatisticsTimeMonitor("UserCore
 
 							for (UserDayVVStatHis his : ptList) {
 
-								Long times = map.get(his.getUserId());
-								if (times == null) {
-									map.put(his.getUserId(), (l.get(i).equals(dateList.get(0)))?0:his.getPlaytimes().longValue());
-								} else {
-									map.put(his.getUserId(), (l.get(i).equals(dateList.get(0)))?times:his.getPlaytimes().longValue() + times);
-								}
+								map.merge(his.getUserId(), (l.get(i).equals(dateList.get(0)))?0:his.getPlaytimes().longValue(), Long::sum);
 							}
 							
 							count++;
@@ -2883,7 +2858,7 @@ private static StatisticsTimeMonitor stm11 = new StatisticsTimeMonitor("UserCore
 						 
 						 user.setGender(gender);
 						 user.setRegDate(tdUser2.getRegDate()==null?0:DateUtil.convertStringToDate("yyyy-MM-dd HH:mm:ss", DateUtil.convertDateToString("yyyy-MM-dd", tdUser2.getRegDate()) + " 00:00:00").getTime());
-						 user.setText(StringUtils.defaultString(tdUser2.getUsername()+" " + tdUser2.getNickname(),""));
+						 user.setText(StringUtils.defaultString(tdUser2.getUsername())+" " + StringUtils.defaultString(tdUser2.getNickname()));
 						 int userStatus=1;
 						 if (tdUser2.getPunishUserId()!=null && tdUser2.getPunishUserId().intValue()==user.getId().intValue()){
 							 userStatus = 2;
