@@ -52,6 +52,8 @@ public class UGCJobTest {
 	}
 
 	static final int BASE = 60000000;
+	/** an item with a lower id than any of BASE's */
+	static final int LOW = 50000001;
 	static final String INDEX_KEY = DefaultUGCSolr4IndexerImpl.currentUgcIndexCollectionKey;
 	static final String SEARCH_KEY = DefaultUGCSolr4IndexerImpl.currentUgcSearchCollectionKey;
 
@@ -110,8 +112,9 @@ public class UGCJobTest {
 		for (String table : Arrays.asList("item", "item_category", "td_item_change_his_" + today)) {
 			db.update("DELETE FROM " + table + " WHERE item_id BETWEEN ? AND ?", BASE, BASE + 99);
 		}
+		db.update("DELETE FROM item WHERE item_id = ?", LOW);
 		for (HttpSolrServer s : Arrays.asList(ugc1, ugc2)) {
-			s.deleteByQuery("id:" + BASE / 100 + "*");
+			s.deleteByQuery("id:" + BASE / 100 + "* OR id:" + LOW);
 			s.commit();
 		}
 	}
@@ -171,6 +174,7 @@ public class UGCJobTest {
 		addItem(BASE + 1, 5, 100);
 		addItem(BASE + 2, 6, 200);
 		addItem(BASE + 3, 0, 300);
+		addItem(LOW, 5, 400);
 		db.update("INSERT INTO item_category (item_id, category_id, update_time) VALUES (?, 2406, NOW()), (?, 9903, NOW())", BASE + 1, BASE + 1);
 		addDoc(ugc1, BASE + 3, 300);
 		assertTrue(get("/core/indexer.action?core=core_ugc&mode=ALL").contains("\"status\":\"1\""));
@@ -183,6 +187,7 @@ public class UGCJobTest {
 		waitFor("item 2 in ugc1 too", () -> solrDoc(ugc1, BASE + 2) != null);
 		assertEquals(Integer.valueOf(6), solrDoc(ugc1, BASE + 2).getFieldValue("channelId"));
 		waitFor("item 3 (no channel) deleted", () -> solrDoc(ugc1, BASE + 3) == null && !search().containsKey(3));
+		waitFor("the item with the lowest id indexed too", () -> solrDoc(ugc2, LOW) != null);
 	}
 
 	@Test

@@ -235,7 +235,7 @@ public abstract class AbstractMultiCloudCoresServiceImpl extends AbstractCoresSe
 								if(activeLeaderIndexUrls.size() > 0){
 									collection.getKey().setIndexUrl(activeLeaderIndexUrls.get(0) + "/"+ collection.getKey().getName()+ "/update");
 								}
-								if(StringUtils.isBlank(collection.getKey().getIndexUrl()) && activeIndexUrls.size() > 0) {
+								else if(activeIndexUrls.size() > 0) {
 									collection.getKey().setIndexUrl(activeIndexUrls.get(0) + "/"+ collection.getKey().getName()+ "/update");
 								}
 							}

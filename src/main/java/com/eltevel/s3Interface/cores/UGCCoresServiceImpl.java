@@ -142,7 +142,7 @@ public class UGCCoresServiceImpl extends AbstractCoresServiceImpl implements UGC
 							startDateTime = DateUtil.convertStringToDate(startTime);	
 						}
 						if(StringUtils.isNotBlank(endTime)){
-							startDateTime = DateUtil.convertStringToDate("yyyy-MM-dd HH:mm:ss",startTime);	
+							startDateTime = StringUtils.isBlank(startTime) ? startDateTime : DateUtil.convertStringToDate("yyyy-MM-dd HH:mm:ss",startTime);	
 							endDateTime = DateUtil.convertStringToDate("yyyy-MM-dd HH:mm:ss",endTime);	
 						}
 						try{
@@ -312,6 +312,7 @@ public class UGCCoresServiceImpl extends AbstractCoresServiceImpl implements UGC
 				        	    logger.info("solrCloudMonitor ["+slice.getName()+"] state:"+slice.getState());
 				        	    logger.info("solrCloudMonitor ["+slice.getName()+"] repIsActive:"+repIsActive);
 								if((!repIsActive)){
+					              healthCollNames.remove(cname);
 					              content.append("[当前查询为:"+collName+"] "+SystemUtils.wrapSolrClusterJson(cs.toString()));
 					              content.append("\n");
 					              break;

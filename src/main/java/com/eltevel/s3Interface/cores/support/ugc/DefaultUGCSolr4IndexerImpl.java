@@ -111,7 +111,6 @@ public abstract class DefaultUGCSolr4IndexerImpl implements UGCIndexer {
 		Item item = new Item();
 		int minId = itemDAO.minId(item);
 		int maxId = itemDAO.maxId(item);
-		minId = 54542878;
 		int cid = minId;
 		UGCCoresServiceImpl.toLogInfo(ChangeSourceTypeEnum.全量索引, "UGCCoresServiceImpl minId: ............................" + cid);
 		UGCCoresServiceImpl.toLogInfo(ChangeSourceTypeEnum.全量索引, "UGCCoresServiceImpl maxId: ..............................." + maxId);

@@ -581,17 +581,13 @@ public class DependOnSolr4UGCIndexImpl extends DefaultUGCSolr4IndexerImpl {
 	    @Override
 	    public void run() {
 	        try {
-	            DefaultUGCSolr4IndexerImpl.currentUgcSearchCollection = (String) dependOnSolr4UGCIndexImpl.redisTemplate.opsForValue().get("S3_ugc_currentUgcSearchCollectionKey");
+	            String search = (String) dependOnSolr4UGCIndexImpl.redisTemplate.opsForValue().get("S3_ugc_currentUgcSearchCollectionKey");
 
-	            if (StringUtils.isBlank(DefaultUGCSolr4IndexerImpl.currentUgcSearchCollection)) {
-	                DefaultUGCSolr4IndexerImpl.currentUgcSearchCollection = UgcCollectionEnum.UGC_1.getName();
-	            }
+	            DefaultUGCSolr4IndexerImpl.currentUgcSearchCollection = StringUtils.isBlank(search) ? UgcCollectionEnum.UGC_1.getName() : search;
 
-	            DefaultUGCSolr4IndexerImpl.currentUgcIndexCollection = (String) dependOnSolr4UGCIndexImpl.redisTemplate.opsForValue().get("S3_ugc_currentUgcIndexCollectionKey");
+	            String index = (String) dependOnSolr4UGCIndexImpl.redisTemplate.opsForValue().get("S3_ugc_currentUgcIndexCollectionKey");
 
-	            if (StringUtils.isBlank(DefaultUGCSolr4IndexerImpl.currentUgcIndexCollection)) {
-	                DefaultUGCSolr4IndexerImpl.currentUgcIndexCollection = UgcCollectionEnum.UGC_2.getName();
-	            }
+	            DefaultUGCSolr4IndexerImpl.currentUgcIndexCollection = StringUtils.isBlank(index) ? UgcCollectionEnum.UGC_2.getName() : index;
 	        } catch (Exception e) {
 	            DefaultUGCSolr4IndexerImpl.currentUgcSearchCollection = UgcCollectionEnum.UGC_1.getName();
 	            DefaultUGCSolr4IndexerImpl.currentUgcIndexCollection = UgcCollectionEnum.UGC_2.getName();
@@ -645,7 +641,7 @@ public class DependOnSolr4UGCIndexImpl extends DefaultUGCSolr4IndexerImpl {
 	                if (activeLeaderIndexUrls.size() > 0)
 	                    col.setIndexUrl(activeLeaderIndexUrls.get(0));
 
-	                if (StringUtils.isBlank(col.getIndexUrl())) {
+	                else if (activeIndexUrls.size() > 0) {
 	                    col.setIndexUrl(activeIndexUrls.get(0));
 	                }
 

@@ -90,6 +90,8 @@ public abstract class DefaultChangeSourceHanlderImpl<K, V> implements DependOnSo
 				Thread.sleep(5000);
 			} catch (InterruptedException e) {
 				UGCCoresServiceImpl.toLogError(ChangeSourceTypeEnum.一天一次_A, null, e);
+				Thread.currentThread().interrupt();
+				break;
 			}
 		}
 
@@ -120,6 +122,8 @@ public abstract class DefaultChangeSourceHanlderImpl<K, V> implements DependOnSo
 				Thread.sleep(5000);
 			} catch (InterruptedException e) {
 				UGCCoresServiceImpl.toLogError(ChangeSourceTypeEnum.一天一次_A, null, e);
+				Thread.currentThread().interrupt();
+				break;
 			}
 		}
 		UgcQueueUtils.add2Queue(
