@@ -640,7 +640,6 @@ public class DependOnSolr4UGCIndexImpl extends DefaultUGCSolr4IndexerImpl {
 
 	                if (activeLeaderIndexUrls.size() > 0)
 	                    col.setIndexUrl(activeLeaderIndexUrls.get(0));
-
 	                else if (activeIndexUrls.size() > 0) {
 	                    col.setIndexUrl(activeIndexUrls.get(0));
 	                }
