@@ -110,6 +110,7 @@ public class AlbumCoresJobTest {
 		indexer("core_album", "DELETEALL", null);
 		indexer("core_album", "ALL", null);
 		List<Doc> found = albums(AppMode.官方库);
+		// album 4 has no channel: it is skipped, its batch (1, 2) is not
 		assertEquals(Arrays.asList(2, 1), ids(found, false));
 		assertEquals(Long.valueOf(42), found.get(1).yesterdayPlayTimes);
 		assertEquals(Arrays.asList("5", "6", "7"), found.get(1).areaDisabled);
