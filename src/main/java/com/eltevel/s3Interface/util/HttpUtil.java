@@ -62,8 +62,6 @@ public class HttpUtil {
 			while ((ch = in.read()) != -1) {
 				resultString.append((char) ch);
 			}
-		} catch (Exception e) {
-			throw e;
 		} finally {
 			if (in != null)
 				in.close();
@@ -105,8 +103,6 @@ public class HttpUtil {
 			while ((ch = in.read()) != -1) {
 				resultString.append((char) ch);
 			}
-		} catch (Exception e) {
-			throw e;
 		} finally {
 			if (in != null)
 				in.close();
@@ -157,8 +153,6 @@ public class HttpUtil {
 			while ((ch = in.read()) != -1) {
 				resultString.append((char) ch);
 			}
-		} catch (Exception e) {
-			throw e;
 		} finally {
 			if (in != null)
 				in.close();
