@@ -59,7 +59,7 @@ public class S3QueryController {
 	private CoresFactory coresFactory;
 
 	@Resource
-	private SolrParamParser defaultSlorParamParserImpl;
+	private SolrParamParser defaultSolrParamParserImpl;
 
 	@RequestMapping("/query4Client.action")
 	@ResponseBody
@@ -99,7 +99,7 @@ public class S3QueryController {
 			if (core == null) {
 				return error("[" + mode.coreMode() + "] is not registered!");
 			}
-			SolrQuery query = defaultSlorParamParserImpl.parser(p);
+			SolrQuery query = defaultSolrParamParserImpl.parser(p);
 			long time = System.currentTimeMillis();
 			boolean list = StringUtils.equalsIgnoreCase(p.getFormat(), "list");
 			String result = list ? core.query4List(query, app) : core.query4String(query, app);

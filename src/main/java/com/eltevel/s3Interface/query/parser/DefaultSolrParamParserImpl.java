@@ -7,7 +7,7 @@ import org.apache.solr.client.solrj.SolrQuery;
 import org.springframework.stereotype.Component;
 
 @Component
-public class DefaultSlorParamParserImpl implements SolrParamParser {
+public class DefaultSolrParamParserImpl implements SolrParamParser {
 
     @Override
     public SolrQuery parser(FakeSolrParam param) {

@@ -296,7 +296,7 @@ public class VlsServiceImpl implements VlsService {
 								.append(firstTag.getCategory()).toString());
 			}
 
-			VlsPostParam post = vlsParamParser.perser4Post(param);
+			VlsPostParam post = vlsParamParser.parser4Post(param);
 
 			long time = System.currentTimeMillis();
 			

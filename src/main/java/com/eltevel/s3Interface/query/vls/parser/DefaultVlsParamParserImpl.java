@@ -49,7 +49,7 @@ public class DefaultVlsParamParserImpl implements VlsParamParser{
         return isCount > 0;                                         
 	}
 	@Override
-	public VlsPostParam perser4Post(FakeVlsParam param) throws Exception {
+	public VlsPostParam parser4Post(FakeVlsParam param) throws Exception {
 		VlsPostParam post = new VlsPostParam();
 		int count = 0;
 		StringBuilder querysb = new StringBuilder();

@@ -11,5 +11,5 @@ public interface VlsParamParser {
 	 * @return
 	 * @throws Exception 
 	 */
-	public VlsPostParam perser4Post(FakeVlsParam param) throws Exception;
+	public VlsPostParam parser4Post(FakeVlsParam param) throws Exception;
 }
