@@ -122,7 +122,7 @@ public class CategoryServiceClient extends BaseClient {
 		return doMakeCateUrl(channelId,categoryId,null,CategorySourceEnum.UGC);
 	}
 	
-	private static StatisticsTimeMonitor stm1 = new StatisticsTimeMonitor("CateServiceClient.doMakeCateUrl");
+	private static StatisticsTimeMonitor cateUrlMonitor = new StatisticsTimeMonitor("CateServiceClient.doMakeCateUrl");
 	private String doMakeCateUrl(int channelId,int categoryId,CategoryTypeEnum categoryTypeEnum,CategorySourceEnum source){
 		if(StringUtils.isBlank(this.app)){
 			throw new IllegalArgumentException("app is blank!");
@@ -180,11 +180,11 @@ public class CategoryServiceClient extends BaseClient {
 			}
 			url += CateSupportor.toStringUrl(param.getUrlMap(), param.getUrlPrefix());
 		}
-		stm1.exeNormal(System.currentTimeMillis()-time);
+		cateUrlMonitor.exeNormal(System.currentTimeMillis()-time);
 		return url+"1.html";
 		}catch(Exception e){
 			logger.error(e.getMessage(),e);
-			stm1.exeNormal(System.currentTimeMillis()-time);
+			cateUrlMonitor.exeNormal(System.currentTimeMillis()-time);
 		}
 		return "";
 	}
@@ -226,11 +226,11 @@ public class CategoryServiceClient extends BaseClient {
 			count++;
 		}
 		url += CateSupportor.toStringUrl(param.getUrlMap(), param.getUrlPrefix());
-		stm1.exeNormal(System.currentTimeMillis()-time);
+		cateUrlMonitor.exeNormal(System.currentTimeMillis()-time);
 		return url+"1.html";
 		}catch(Exception e){
 			logger.error(e.getMessage(),e);
-			stm1.exeNormal(System.currentTimeMillis()-time);
+			cateUrlMonitor.exeNormal(System.currentTimeMillis()-time);
 		}
 		return "";
 	}

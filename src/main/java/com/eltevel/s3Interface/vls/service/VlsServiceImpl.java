@@ -90,7 +90,7 @@ public class VlsServiceImpl implements VlsService {
 
 	private static StatisticsPercent 命中率统计query4Http = new StatisticsPercent(
 			"VlsServiceImpl.命中率统计getData4Http");
-	private static StatisticsTimeMonitor stm1 = new StatisticsTimeMonitor(
+	private static StatisticsTimeMonitor getData4HttpMonitor = new StatisticsTimeMonitor(
 			"VlsServiceImpl.getData4Http");
 
 	/**
@@ -125,13 +125,13 @@ public class VlsServiceImpl implements VlsService {
 		}
 		long end = System.currentTimeMillis();
 		long costTime = end - time;
-		stm1.exeNormal(costTime);
+		getData4HttpMonitor.exeNormal(costTime);
 		return json;
 	}
 	
 	private static StatisticsPercent 命中率统计getData4Client = new StatisticsPercent(
 			"VlsServiceImpl.命中率统计getData4Client");
-	private static StatisticsTimeMonitor stm2= new StatisticsTimeMonitor(
+	private static StatisticsTimeMonitor getData4ClientMonitor= new StatisticsTimeMonitor(
 			"VlsServiceImpl.getData4Client");
 
 	
@@ -171,13 +171,13 @@ public class VlsServiceImpl implements VlsService {
 		}
 		long end = System.currentTimeMillis();
 		long costTime = end - time;
-		stm2.exeNormal(costTime);
+		getData4ClientMonitor.exeNormal(costTime);
 		return json;
 	}
 
-	private static StatisticsTimeMonitor stm3 = new StatisticsTimeMonitor(
+	private static StatisticsTimeMonitor toS3Monitor = new StatisticsTimeMonitor(
 			"VlsServiceImpl.toQuery_toS3");
-	private static StatisticsTimeMonitor stm4 = new StatisticsTimeMonitor(
+	private static StatisticsTimeMonitor toVlsMonitor = new StatisticsTimeMonitor(
 			"VlsServiceImpl.toQuery_toVls");
 
 	private String toQuery(String searchParams, String app, String version,
@@ -305,7 +305,7 @@ public class VlsServiceImpl implements VlsService {
 			
 			long end = System.currentTimeMillis();
 			long costTime = end - time;
-			stm4.exeNormal(costTime);
+			toVlsMonitor.exeNormal(costTime);
 			
 			logger.debug(new StringBuilder().append("vls---->").append(json)
 					.toString());
@@ -353,7 +353,7 @@ public class VlsServiceImpl implements VlsService {
 			String json = c.toJson();
 			long end = System.currentTimeMillis();
 			long costTime = end - time;
-			stm3.exeNormal(costTime);
+			toS3Monitor.exeNormal(costTime);
 
 			// 结果返回规则： 1.需要获取count，统一转换为List返回。 2.需要直接返回，返回json。
 			if (QueryTypeEnum.http查询 == queryType) {
