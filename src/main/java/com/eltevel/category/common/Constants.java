@@ -51,7 +51,6 @@ public class Constants {
      * @return String
      */
     public static String getConstants(String key) {
-        String ret = Constants.CONSTANTS.getString(key);
-        return ret;
+        return Constants.CONSTANTS.getString(key);
     }
 }

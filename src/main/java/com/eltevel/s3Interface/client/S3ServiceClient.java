@@ -62,13 +62,11 @@ public class S3ServiceClient extends BaseClient {
 		if(appMode == null){
 			throw new IllegalArgumentException();
 		}
-		Criteria criteria = new CriteriaImpl(appMode,httpClient,this.app);
-		return criteria;
+		return new CriteriaImpl(appMode,httpClient,this.app);
 	}
 	public Criteria createCriteria(){
 		commonCheck();
-		Criteria criteria = new CriteriaImpl(httpClient,this.app);
-		return criteria;
+		return new CriteriaImpl(httpClient,this.app);
 	}
 	/**
 	 * 模板查询(模板key)

@@ -52,8 +52,7 @@ public class VlsServiceClient extends BaseClient {
 	
 	public VlsCriteria createCriteria(){
 		commonCheck();
-		VlsCriteria criteria = new VlsCriteriaImpl(httpClient,this.app);
-		return criteria;
+		return new VlsCriteriaImpl(httpClient,this.app);
 	}
 	private void commonCheck() throws S3Exception{
 		if(StringUtils.isBlank(this.app)){

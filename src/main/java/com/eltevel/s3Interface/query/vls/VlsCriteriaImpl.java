@@ -135,8 +135,7 @@ public class VlsCriteriaImpl implements VlsCriteria {
 			return JsonTool.writeValueAsString(vlsParam);
 		}
 		String json = httpClient.request4VlsClient(vlsParam, app);
-		String results = checkResultsAndReturnValue(json, type);
-		return results;
+		return checkResultsAndReturnValue(json, type);
 	}
 	
 	public static String checkResultsAndReturnValue(String json,String type) throws Exception{
