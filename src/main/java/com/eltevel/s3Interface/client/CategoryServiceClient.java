@@ -141,7 +141,7 @@ public class CategoryServiceClient extends BaseClient {
 			param.setChannelId(channelId);
 			param.setDefaultParam();
 			//取得类别数据
-			String json = (String)categoryCache.get(channelId);
+			String json = categoryCache.get(channelId);
 			if(json==null){
 				throw new NullPointerException("json is null!");
 			}
@@ -163,7 +163,7 @@ public class CategoryServiceClient extends BaseClient {
 			param.setChannelId(channelId);
 			param.setDefaultParam();
 			//取得类别数据
-			String json = (String)categoryCache.get(channelId);
+			String json = categoryCache.get(channelId);
 			if(json==null){
 				throw new NullPointerException("json is null!");
 			}
@@ -209,7 +209,7 @@ public class CategoryServiceClient extends BaseClient {
 		param.setChannelId(-4);
 		param.setDefaultParam();
 		//取得类别数据
-		String json = (String)personCategoryCache.get(-4);
+		String json = personCategoryCache.get(-4);
 		if(json==null){
 			throw new NullPointerException("personCategoryCache json is null!");
 		}
