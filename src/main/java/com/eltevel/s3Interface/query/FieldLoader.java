@@ -87,7 +87,7 @@ public class FieldLoader extends BaseObject<FieldLoader>{
 					fList = Arrays.asList(fs);
 				}
 				
-				if(coresStrs.contains((String) entry.getKey())){
+				if(coresStrs.contains(entry.getKey())){
 					coreFields.put(CoresMode.valueOf((String) entry.getKey()), fList);
 				}
 			}
