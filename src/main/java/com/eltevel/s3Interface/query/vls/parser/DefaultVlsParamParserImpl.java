@@ -53,16 +53,16 @@ public class DefaultVlsParamParserImpl implements VlsParamParser{
 		VlsPostParam post = new VlsPostParam();
 		int count = 0;
 		StringBuilder querysb = new StringBuilder();
-		Set<String> prex = new HashSet<String>();
+		Set<String> fields = new HashSet<String>();
 
 		for(String query : param.getQuery()){
 			String[] arr = StringUtils.split(query,":");
-			prex.add(arr[0]);
+			fields.add(arr[0]);
 		}
 
-		logger.debug("vls prex" + prex);
+		logger.debug("vls prex" + fields);
 
-		for(String p : prex){
+		for(String p : fields){
 			querysb.append(p).append(":");
 
 			for(String query : param.getQuery()){
@@ -86,7 +86,7 @@ public class DefaultVlsParamParserImpl implements VlsParamParser{
 				querysb = new StringBuilder(subq);
 			}
 
-			if(count == (prex.size() - 1))
+			if(count == (fields.size() - 1))
 				break;
 			querysb.append(" and ");
 			count++;
