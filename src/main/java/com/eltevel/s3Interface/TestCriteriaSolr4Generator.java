@@ -30,7 +30,7 @@ public class TestCriteriaSolr4Generator {
 		File file = new File("D://other//ugc_interface.txt");
 		List<String> lines = new LinkedList<String>();
 		for (int i = 0; i < 100; i++) {
-			String url = r.hell2(i);
+			String url = r.randomParamJson(i);
 			System.out.println(builderInfo(new StringBuilder(), "[", i, "]").append(url).toString());
 			lines.add(url);
 			if (lines.size() > 2000) {
@@ -45,7 +45,7 @@ public class TestCriteriaSolr4Generator {
 		System.exit(0);
 	}
 
-	public String hell2(int time) throws IOException, ParseException {
+	public String randomParamJson(int time) throws IOException, ParseException {
 		Criteria c = new CriteriaImpl(AppMode.UGC, getUrl(), "test");
 		long 一天前 = DateUtils.addDays(DateUtil.convertStringToDate("yyyy-MM-dd HH:mm:ss", new StringBuilder(DateFormatUtils.ISO_DATE_FORMAT.format(new Date(System.currentTimeMillis()))).append(" 00:00:00").toString()), -2).getTime();
 		c.setFirstResult(0).setMaxResults(rows.get(RandomUtils.nextInt(rows.size())));
