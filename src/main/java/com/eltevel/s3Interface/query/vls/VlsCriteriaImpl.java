@@ -28,7 +28,7 @@ public class VlsCriteriaImpl implements VlsCriteria {
 	 */
 	private final static int 每页默认个数 = 1;
 	private final static int 每页最多个数 = 1000;
-	private int pageSize = 1;
+	private int pageSize = 每页默认个数;
 	private int pageNo = 1;
 	/*
 	 * 从哪一条id开始
