@@ -62,19 +62,19 @@ public class FieldLoader extends BaseObject<FieldLoader>{
 	private static void reload(){
 		log.info("FieldLoader reload begin:"+url);
 		
-		HttpURLConnection hu = null;
+		HttpURLConnection conn = null;
 		try {
 			URL targetUrl = new URL(url);
-			hu = (HttpURLConnection) targetUrl.openConnection();
+			conn = (HttpURLConnection) targetUrl.openConnection();
 			
-			hu.addRequestProperty("host", targetUrl.getHost());
-			hu.addRequestProperty("referer", targetUrl.getHost());
-			hu.setDoInput(true);
-			hu.setReadTimeout(1000);
-			hu.setConnectTimeout(1000);
+			conn.addRequestProperty("host", targetUrl.getHost());
+			conn.addRequestProperty("referer", targetUrl.getHost());
+			conn.setDoInput(true);
+			conn.setReadTimeout(1000);
+			conn.setConnectTimeout(1000);
 			
 			Properties p = new Properties();
-			p.load(new InputStreamReader(hu.getInputStream(), "GBK"));
+			p.load(new InputStreamReader(conn.getInputStream(), "GBK"));
 			
 			Map<CoresMode,List<String>> coreFields = new HashMap<CoresMode,List<String>>(p.size());
 			for(Iterator<Map.Entry<Object, Object>>  it = p.entrySet().iterator(); it.hasNext();){
@@ -96,8 +96,8 @@ public class FieldLoader extends BaseObject<FieldLoader>{
 		} catch (Exception e) {
 			log.info(StrUtils.ex2Str(e));
 		}finally{
-			if(hu != null){
-				hu.disconnect();
+			if(conn != null){
+				conn.disconnect();
 			}
 		}
 		
