@@ -7,19 +7,19 @@ import org.apache.commons.lang.StringUtils;
 public class CateSupportor {
 	public static String toStringUrl(Map<String, String> urlMap, String urlPrefix) {
 		StringBuilder url = new StringBuilder(urlPrefix);
-		for (Map.Entry<String, String> map : urlMap.entrySet()) {
-			url.append(map.getKey()).append(map.getValue());
+		for (Map.Entry<String, String> entry : urlMap.entrySet()) {
+			url.append(entry.getKey()).append(entry.getValue());
 		}
 		return url.toString();
 	}
 
 	public static String to重新筛选StringUrl(Map<String, String> urlMap, String urlPrefix) {
 		StringBuilder url = new StringBuilder(urlPrefix);
-		for (Map.Entry<String, String> map : urlMap.entrySet()) {
-			if (StringUtils.equalsIgnoreCase(map.getKey(), "pa") ||StringUtils.equalsIgnoreCase(map.getKey(), "ch")) {
-				url.append(map.getKey()).append(map.getValue());
+		for (Map.Entry<String, String> entry : urlMap.entrySet()) {
+			if (StringUtils.equalsIgnoreCase(entry.getKey(), "pa") ||StringUtils.equalsIgnoreCase(entry.getKey(), "ch")) {
+				url.append(entry.getKey()).append(entry.getValue());
 			} else {
-				url.append(map.getKey()).append(-2);
+				url.append(entry.getKey()).append(-2);
 			}
 		}
 		return url.toString();
