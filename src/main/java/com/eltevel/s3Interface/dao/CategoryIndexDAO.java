@@ -10,19 +10,19 @@ import java.util.List;
  */
 public interface CategoryIndexDAO {
 
-	int getTotalByCondition(CategoryItem i);
+	int getTotalByCondition(CategoryItem condition);
 
-	int minId(CategoryItem i);
+	int minId(CategoryItem condition);
 
-	int maxId(CategoryItem i);
+	int maxId(CategoryItem condition);
 
-	List<CategoryItem> selectByCondition(CategoryItem i, int skip, int max);
+	List<CategoryItem> selectByCondition(CategoryItem condition, int skip, int max);
 
-	int getTotalByCondition4Del(CategoryItem i);
+	int getTotalByCondition4Del(CategoryItem condition);
 
-	int minId4Del(CategoryItem i);
+	int minId4Del(CategoryItem condition);
 
-	int maxId4Del(CategoryItem i);
+	int maxId4Del(CategoryItem condition);
 
-	List<CategoryItem> selectByCondition4Del(CategoryItem i, int skip, int max);
+	List<CategoryItem> selectByCondition4Del(CategoryItem condition, int skip, int max);
 }

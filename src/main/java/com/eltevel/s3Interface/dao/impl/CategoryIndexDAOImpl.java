@@ -16,73 +16,73 @@ public class CategoryIndexDAOImpl extends BaseDAOImpl implements CategoryIndexDA
 	private static final String 表 = "category_item", 删除表 = "category_item_del";
 
 	@Override
-	public int getTotalByCondition(CategoryItem i) {
-		return aggregate("COUNT(*)", 表, "modify_time", i);
+	public int getTotalByCondition(CategoryItem condition) {
+		return aggregate("COUNT(*)", 表, "modify_time", condition);
 	}
 
 	@Override
-	public int minId(CategoryItem i) {
-		return aggregate("IFNULL(MIN(id),0)", 表, "modify_time", i);
+	public int minId(CategoryItem condition) {
+		return aggregate("IFNULL(MIN(id),0)", 表, "modify_time", condition);
 	}
 
 	@Override
-	public int maxId(CategoryItem i) {
-		return aggregate("IFNULL(MAX(id),0)", 表, "modify_time", i);
+	public int maxId(CategoryItem condition) {
+		return aggregate("IFNULL(MAX(id),0)", 表, "modify_time", condition);
 	}
 
 	@Override
-	public List<CategoryItem> selectByCondition(CategoryItem i, int skip, int max) {
-		return select(表, "modify_time", i, skip, max);
+	public List<CategoryItem> selectByCondition(CategoryItem condition, int skip, int max) {
+		return select(表, "modify_time", condition, skip, max);
 	}
 
 	@Override
-	public int getTotalByCondition4Del(CategoryItem i) {
-		return aggregate("COUNT(*)", 删除表, "create_time", i);
+	public int getTotalByCondition4Del(CategoryItem condition) {
+		return aggregate("COUNT(*)", 删除表, "create_time", condition);
 	}
 
 	@Override
-	public int minId4Del(CategoryItem i) {
-		return aggregate("IFNULL(MIN(id),0)", 删除表, "create_time", i);
+	public int minId4Del(CategoryItem condition) {
+		return aggregate("IFNULL(MIN(id),0)", 删除表, "create_time", condition);
 	}
 
 	@Override
-	public int maxId4Del(CategoryItem i) {
-		return aggregate("IFNULL(MAX(id),0)", 删除表, "create_time", i);
+	public int maxId4Del(CategoryItem condition) {
+		return aggregate("IFNULL(MAX(id),0)", 删除表, "create_time", condition);
 	}
 
 	@Override
-	public List<CategoryItem> selectByCondition4Del(CategoryItem i, int skip, int max) {
-		return select(删除表, "create_time", i, skip, max);
+	public List<CategoryItem> selectByCondition4Del(CategoryItem condition, int skip, int max) {
+		return select(删除表, "create_time", condition, skip, max);
 	}
 
-	private int aggregate(String function, String table, String timeColumn, CategoryItem i) {
+	private int aggregate(String function, String table, String timeColumn, CategoryItem condition) {
 		List<Object> args = new ArrayList<Object>();
-		String sql = "SELECT " + function + " FROM " + table + where(timeColumn, i, args);
+		String sql = "SELECT " + function + " FROM " + table + where(timeColumn, condition, args);
 		return jdbcTemplate.queryForObject(sql, args.toArray(), Integer.class);
 	}
 
-	private List<CategoryItem> select(String table, String timeColumn, CategoryItem i, int skip, int max) {
+	private List<CategoryItem> select(String table, String timeColumn, CategoryItem condition, int skip, int max) {
 		List<Object> args = new ArrayList<Object>();
-		String sql = "SELECT * FROM " + table + where(timeColumn, i, args) + " ORDER BY id LIMIT ?, ?";
+		String sql = "SELECT * FROM " + table + where(timeColumn, condition, args) + " ORDER BY id LIMIT ?, ?";
 		args.add(skip);
 		args.add(max);
 		return jdbcTemplate.query(sql, args.toArray(), new BeanPropertyRowMapper<CategoryItem>(CategoryItem.class));
 	}
 
-	private static String where(String timeColumn, CategoryItem i, List<Object> args) {
+	private static String where(String timeColumn, CategoryItem condition, List<Object> args) {
 		StringBuilder sql = new StringBuilder(" WHERE 1 = 1");
-		if (i.getEndIndex() > 0) {
+		if (condition.getEndIndex() > 0) {
 			sql.append(" AND id BETWEEN ? AND ?");
-			args.add(i.getStartIndex());
-			args.add(i.getEndIndex());
+			args.add(condition.getStartIndex());
+			args.add(condition.getEndIndex());
 		}
-		if (StringUtils.isNotBlank(i.getSearchStartDateTime())) {
+		if (StringUtils.isNotBlank(condition.getSearchStartDateTime())) {
 			sql.append(" AND ").append(timeColumn).append(" >= ?");
-			args.add(i.getSearchStartDateTime());
+			args.add(condition.getSearchStartDateTime());
 		}
-		if (StringUtils.isNotBlank(i.getSearchEndDateTime())) {
+		if (StringUtils.isNotBlank(condition.getSearchEndDateTime())) {
 			sql.append(" AND ").append(timeColumn).append(" <= ?");
-			args.add(i.getSearchEndDateTime());
+			args.add(condition.getSearchEndDateTime());
 		}
 		return sql.toString();
 	}
