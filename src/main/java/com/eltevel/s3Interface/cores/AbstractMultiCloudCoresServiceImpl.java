@@ -98,7 +98,7 @@ public abstract class AbstractMultiCloudCoresServiceImpl extends AbstractCoresSe
 		}
 		searchServer = session.getCloudSession(currentSearchCollection);
 		indexerServer = session.getCloudSession(currentIndexCollection);
-		doLoadSeacher();//加载正在使用的库
+		doLoadSearcher();//加载正在使用的库
 		doLoadIndexAndSearchCollectionUrl();// 加载正在使用的库的名称
 		if(!SystemUtils.forQuery(forQuery))
 			doLoadIndexUrl();//加载存储地址
@@ -159,7 +159,7 @@ public abstract class AbstractMultiCloudCoresServiceImpl extends AbstractCoresSe
 		}
 		
 	}
-	protected void doLoadSeacher()
+	protected void doLoadSearcher()
 	{
 		
 		try

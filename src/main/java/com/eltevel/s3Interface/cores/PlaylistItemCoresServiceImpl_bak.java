@@ -72,13 +72,13 @@ public class PlaylistItemCoresServiceImpl_bak extends
 		indexerServer = session.getCloudSession(
 				PlaylistItemCoresHelperImpl_bak.currentPlaylistItemIndexCollection);
 
-		doLoadSeacher();
+		doLoadSearcher();
 	}
 
 	private static ScheduledExecutorService exec = null;
 
 	// Every 10 seconds, points the search server at the current search collection.
-	private void doLoadSeacher() {
+	private void doLoadSearcher() {
 		try {
 			if (exec == null) {
 				exec = Executors.newScheduledThreadPool(1);
