@@ -60,7 +60,7 @@ public abstract class AbstractMultiCloudCoresServiceImpl extends AbstractCoresSe
 	//collection name list
 	protected List<String> collNameList = new LinkedList<String>();
 	//http client
-	private static HTTPLongClient httpClient2 = null;
+	private static HTTPLongClient httpClient = null;
 	
 	@Resource
 	@Qualifier("redisTemplate")
@@ -76,8 +76,8 @@ public abstract class AbstractMultiCloudCoresServiceImpl extends AbstractCoresSe
 	{
 		logger=Logger.getLogger(logName);
 		
-		if(httpClient2==null) {
-			httpClient2  = HTTPLongClient.newInstance(1000);
+		if(httpClient==null) {
+			httpClient  = HTTPLongClient.newInstance(1000);
 		}
 		try
 		{
@@ -133,7 +133,7 @@ public abstract class AbstractMultiCloudCoresServiceImpl extends AbstractCoresSe
 										if(StringUtils.isBlank(url))
 											continue;
 										String turl =url+"/admin/ping?wt=json&ts=" + time + "&_=" + time;
-										String result = httpClient2.geturlcontent(turl, true,"UTF-8");
+										String result = httpClient.geturlcontent(turl, true,"UTF-8");
 										UGCCoresServiceImpl.toLogInfo(null, "[job][" + coresMode+ "][doBeatToCol1AndCol2] url[" + url + "]===" + SystemUtils.parsePingResult(result));
 									}
 								}
