@@ -65,7 +65,7 @@ public abstract class AbstractCoresServiceImpl implements CoresService {
 	
 	protected SessionFactory session;
 	
-	protected SessionFactory session2;
+	protected SessionFactory thirdSession;
 	
 	@Resource
 	@Qualifier("coresFactoryImpl")

@@ -66,7 +66,7 @@ public class UGCCoresServiceImpl extends AbstractCoresServiceImpl implements UGC
 		try {
 			logger.info("=============================zkhost:"+zkHost);
 			session = new SessionFactoryImpl(zkHost);
-			session2 = new SessionFactoryImpl(thirdZkHost);
+			thirdSession = new SessionFactoryImpl(thirdZkHost);
 			logger.info("SessionFactory is created...............................");
 			coresFactory.registerService(coresMode, this);
 			logger.info(coresMode.getMode()+" is registered...............................");
@@ -78,12 +78,12 @@ public class UGCCoresServiceImpl extends AbstractCoresServiceImpl implements UGC
 		indexerServer = nightIndexerServer;
 		searchServer = nightSearchServer;
 
-        thirdIndexerServer = session2.getCloudSession("ugc3");
-        thirdSearchServer = session2.getCloudSession("ugc3");
+        thirdIndexerServer = thirdSession.getCloudSession("ugc3");
+        thirdSearchServer = thirdSession.getCloudSession("ugc3");
 		for (UgcCollectionEnum col : UgcCollectionEnum.values()) {
 			if (col == UgcCollectionEnum.UGC_3) {
-				cloudCollectionIndexServerMap.put(col, session2.getCloudSession(col.getName()));
-				cloudCollectionSearchServerMap.put(col, session2.getCloudSession(col.getName()));
+				cloudCollectionIndexServerMap.put(col, thirdSession.getCloudSession(col.getName()));
+				cloudCollectionSearchServerMap.put(col, thirdSession.getCloudSession(col.getName()));
 			} else {
 				cloudCollectionIndexServerMap.put(col, session.getCloudSession(col.getName()));
 				cloudCollectionSearchServerMap.put(col, session.getCloudSession(col.getName()));
