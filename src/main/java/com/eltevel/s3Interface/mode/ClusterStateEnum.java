@@ -14,7 +14,7 @@ public enum ClusterStateEnum {
 		this.state = state;
 	}
 
-	public String getSate() {
+	public String getState() {
 		return state;
 	}
 }
