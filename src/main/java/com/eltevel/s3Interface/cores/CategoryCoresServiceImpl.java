@@ -79,11 +79,11 @@ public class CategoryCoresServiceImpl extends AbstractCoresServiceImpl{
 					indexerServer.deleteByQuery("*:*");
 				}else{
 					Date yesterday=DateUtils.addDays(new Date(System.currentTimeMillis()), -1);//昨天
-					String yesterdatStrStart=DateUtil.convertDateToString("yyyy-MM-dd", yesterday)+" 00:00:00";
-					String yesterdatStrEnd=DateUtil.convertDateToString("yyyy-MM-dd", yesterday)+" 23:59:59";
+					String yesterdayStrStart=DateUtil.convertDateToString("yyyy-MM-dd", yesterday)+" 00:00:00";
+					String yesterdayStrEnd=DateUtil.convertDateToString("yyyy-MM-dd", yesterday)+" 23:59:59";
 					
-					String indexStartTime=StringUtils.isBlank(startTime)?yesterdatStrStart:startTime;
-					String indexEndTime=StringUtils.isBlank(endTime)?yesterdatStrEnd:endTime;
+					String indexStartTime=StringUtils.isBlank(startTime)?yesterdayStrStart:startTime;
+					String indexEndTime=StringUtils.isBlank(endTime)?yesterdayStrEnd:endTime;
 					if(StringUtils.isNotBlank(startTime)){
 						yesterday=DateUtil.convertStringToDate(startTime);
 					}

@@ -74,15 +74,15 @@ public class PersonCoresServiceImpl extends AbstractCoresServiceImpl {
 								}
 								init=range+1;
 								// retry the remote lookup up to 5 times
-								int rooptimes = 5;
+								int looptimes = 5;
 								Map<Integer,PersonDetail> map = new HashMap<Integer, PersonDetail>();
-								while(rooptimes>0){
+								while(looptimes>0){
 									try{
 										map = albumTopServiceClient.getPersonDetailsByPersonIds(personIds);
-										rooptimes=-1;
+										looptimes=-1;
 									}catch(Exception e){
 										logger.error(e.getMessage(), e);
-										rooptimes--;
+										looptimes--;
 									}
 								}
 								this.doIndex(map,time);
