@@ -74,7 +74,7 @@ public class CategoryItemCoresServiceImpl extends AbstractCoresServiceImpl {
 					
 							for(int cid=minId;cid<=maxId;){
 								i.setStartIndex(cid);
-								i.setEndIndex(cid+50000);
+								i.setEndIndex(cid+PER_PAGE_NUM);
 								cid = i.getEndIndex()+1;
 								logger.error("CategoryItemCoresServiceImpl startIndex="+i.getStartIndex()+" endIndex="+i.getEndIndex());
 								List<CategoryItem> itemList = categoryIndexDAO.selectByCondition(i, 0,Integer.MAX_VALUE);
@@ -115,7 +115,7 @@ public class CategoryItemCoresServiceImpl extends AbstractCoresServiceImpl {
 								
 								for(int cid=minId;cid<=maxId;){
 									i.setStartIndex(cid);
-									i.setEndIndex(cid+50000);
+									i.setEndIndex(cid+PER_PAGE_NUM);
 									cid = i.getEndIndex()+1;
 									logger.error("CategoryItemCoresServiceImpl delete startIndex="+i.getStartIndex()+" endIndex="+i.getEndIndex());
 									List<CategoryItem> itemList = categoryIndexDAO.selectByCondition4Del(i, 0,Integer.MAX_VALUE);
