@@ -23,17 +23,17 @@ public class CloudMonitor {
 	private static Logger logger = Logger.getLogger(CloudMonitor.class);
 	private static Map<String, CoresService> zkClusters = new HashMap<String, CoresService>();
 	@Value("${solr.cloud.zkHost}")
-	private String zk1;
+	private String zkHost;
 	@Value("${solr.third.cloud.zkHost}")
-	private String zk2;
+	private String thirdZkHost;
 	@Value("${solr.cloud.playlistItem.zkHost}")
-	private String zk3;
+	private String playlistItemZkHost;
 	@Value("${solr.cloud.usertimeline.zkHost}")
-	private String zk4;
+	private String userTimelineZkHost;
 	@Value("${solr.cloud.user.zkHost}")
-	private String zk5;
+	private String userZkHost;
 	@Value("${solr.cloud.bkuser.zkHost}")
-	private String zk6;
+	private String bkUserZkHost;
 	@Value("${zk.monitor}")
 	private String startMonitor;
 	@Resource @Qualifier("uGCCoresServiceImpl")
@@ -46,17 +46,17 @@ public class CloudMonitor {
 			logger.info("solrCloudMonitor--startMonitor[" + startMonitor + "]...");
 			return;
 		}
-		zkClusters.put(zk1, ugcCoresService);
-		zkClusters.put(zk2, null);
-		zkClusters.put(zk3, null);
-		zkClusters.put(zk4, null);
-		zkClusters.put(zk5, null);
-		zkClusters.put(zk6, null);
-		DataWatcher watcher2;
+		zkClusters.put(zkHost, ugcCoresService);
+		zkClusters.put(thirdZkHost, null);
+		zkClusters.put(playlistItemZkHost, null);
+		zkClusters.put(userTimelineZkHost, null);
+		zkClusters.put(userZkHost, null);
+		zkClusters.put(bkUserZkHost, null);
+		DataWatcher watcher;
 		for (Map.Entry<String, CoresService> map : zkClusters.entrySet()) {
 			try {
-				watcher2 = new DataWatcher(map.getKey(), "/clusterstate.json", map.getValue());
-				watcher2.monitorStart();
+				watcher = new DataWatcher(map.getKey(), "/clusterstate.json", map.getValue());
+				watcher.monitorStart();
 				logger.info("solrCloudMonitor--zkaddr[" + map.getKey() + "] inited...");
 			} catch (Exception e) {
 				logger.error(e.getMessage(), e);
