@@ -89,7 +89,7 @@ public class UgcTgDriver{
 		job.setCombinerClass(UgcTgCombiner.class);// class that contains combiner
 		
 		// build scans for the add and del source tables
-		List<Scan> ScanList = new ArrayList<Scan>();
+		List<Scan> scanList = new ArrayList<Scan>();
 		Scan scan1 = new Scan();
 		scan1.setCaching(5000);
 		scan1.setCacheBlocks(false);
@@ -100,20 +100,20 @@ public class UgcTgDriver{
 		scan2.setCacheBlocks(false);
 		scan2.setAttribute(Scan.SCAN_ATTRIBUTES_TABLE_NAME, sourceDelTable.getBytes());
 
-		ScanList.add(scan1);
-		ScanList.add(scan2);
+		scanList.add(scan1);
+		scanList.add(scan2);
 
 		// feed the scans to the mapper and write the reducer output to the target table
 		TableMapReduceUtil.setScannerCaching(job, 5000);
-		TableMapReduceUtil.initTableMapperJob(ScanList,
+		TableMapReduceUtil.initTableMapperJob(scanList,
 				UgcTgMapper.class, Text.class, Text.class, job);
 		TableMapReduceUtil.initTableReducerJob(targetTable, UgcTgReducer.class,
 				job);
 				TableMapReduceUtil.initCredentials(job);
 				job.setNumReduceTasks(1);
-				boolean b = job.waitForCompletion(true);
-				logger.info("[UgcTgDriver]--"+"end["+b+"]..................~");
-		if(b){
+				boolean succeeded = job.waitForCompletion(true);
+				logger.info("[UgcTgDriver]--"+"end["+succeeded+"]..................~");
+		if(succeeded){
 			Counters counters = job.getCounters();
 			Counter counter = counters.findCounter(targetCounterGroupName, targetCounterCounterName);
 			sendMsg2Redis(counter.getValue());
@@ -122,8 +122,8 @@ public class UgcTgDriver{
 	}
 	private static void sendMsg2Redis(long total){
 		jedis.set(ugcTgTargetCountKey, total+"");
-		jedis.expire(ugcTgTargetCountKey, Integer.parseInt(Long.toString(864000l)));
+		jedis.expire(ugcTgTargetCountKey, 864000);
 		jedis.set(ugcTgTargetTagKey, ugcTgTag_MR_Finished);
-		jedis.expire(ugcTgTargetTagKey, Integer.parseInt(Long.toString(864000l)));
+		jedis.expire(ugcTgTargetTagKey, 864000);
 	}
 }
