@@ -42,7 +42,7 @@ public class UserTimelineCoresServiceImpl extends
 	private String forUserTimelineQuery;	
 
 	@Value("${index.usertimeline}")
-	private String forIndexuserTimeline;
+	private String forIndexUserTimeline;
 	
 	public UserTimelineCoresServiceImpl() {
 		coresMode = CoresMode.core_usertimeline;
@@ -62,7 +62,7 @@ public class UserTimelineCoresServiceImpl extends
 	public void init() {
 		zkHost = userTimelineHost;
 		forQuery =forUserTimelineQuery;
-		forIndexThisCore = forIndexuserTimeline;
+		forIndexThisCore = forIndexUserTimeline;
 		//调用父类方法
 		super.init();
 		helper.setCloudCollectionIndexServerMap(cloudCollectionIndexServerMap);

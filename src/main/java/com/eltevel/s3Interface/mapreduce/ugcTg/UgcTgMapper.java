@@ -16,7 +16,7 @@ public class UgcTgMapper extends TableMapper<Text, Text>{
 	//-----column families and qualifier-----//
 	public static final byte[] CF_ADD = "add".getBytes();
 	public static final byte[] CF_DEL = "del".getBytes();
-	public static final byte[] ATTR1 = "areaCodes".getBytes();
+	public static final byte[] CQ_AREA_CODES = "areaCodes".getBytes();
 	    
 	public UgcTgMapper() {
 	}
@@ -42,9 +42,9 @@ public class UgcTgMapper extends TableMapper<Text, Text>{
 		outputkey.set(rowName);
 		String value = "";
 		if(UgcTgDriver.sourceAddTable.equalsIgnoreCase(tableName)){
-			value = getValue(values.getValue(CF_ADD, ATTR1));
+			value = getValue(values.getValue(CF_ADD, CQ_AREA_CODES));
 		}else if(UgcTgDriver.sourceDelTable.equalsIgnoreCase(tableName)){
-			value = getValue(values.getValue(CF_DEL, ATTR1));
+			value = getValue(values.getValue(CF_DEL, CQ_AREA_CODES));
 		}
 		if(StringUtils.isNotBlank(value)){
 			outputvalue.set(value);
