@@ -238,14 +238,14 @@ public class AlbumCoresHelperImpl {
         Map<Integer, AlbumInfo> map = new HashMap<Integer, AlbumInfo>();
         if (aids == null || aids.isEmpty())
             return map;
-        int rooptime = 5;
-        while (rooptime > 0) {
+        int loopTimes = 5;
+        while (loopTimes > 0) {
             try {
                 map = albumTopServiceClient.getAlbumInfoesByAlbumIds(aids);
-                rooptime = -1;
+                loopTimes = -1;
             } catch (Exception e) {
                 logger.error(e.getMessage(), e);
-                rooptime--;
+                loopTimes--;
             }
         }
         return map;
@@ -514,14 +514,14 @@ public class AlbumCoresHelperImpl {
 
         List<AlbumItem> itemList = new ArrayList<AlbumItem>();
         try {
-            int rooptime = 5;
-            while (rooptime > 0) {
+            int loopTimes = 5;
+            while (loopTimes > 0) {
                 try {
                     itemList = albumTopServiceClient.getAlbumItemsByAlbumId(album.getAlbumId());
-                    rooptime = -1;
+                    loopTimes = -1;
                 } catch (Exception e) {
                     logger.error(e.getMessage(), e);
-                    rooptime--;
+                    loopTimes--;
                 }
             }
         } catch (Exception e) {

@@ -234,20 +234,20 @@ public class UserTimelineCoresHelperImpl {
             }
             logger.info(">>>>>>>>>>>>>>>>>>>>>>>indexAlbumItemDelta............itemIds.size:"+itemIds.size());
             Map<Integer, Item> remoteMap = new HashMap<Integer, Item>();
-            int roopNum;
+            int loopNum;
             Map<Integer, Item> tempMap;
             List<List<Integer>> _iidList = SystemUtils.splitList(itemIds, DEFAULT_PAGE_SIZE);
             for (List<Integer> list : _iidList) {
-                roopNum = 0;
+                loopNum = 0;
                 tempMap = new HashMap<Integer, Item>();
-                while (roopNum <= 5) {
+                while (loopNum <= 5) {
                     try {
                         tempMap = itemAPIClient.getItemsMapByIds(list);
                         remoteMap.putAll(tempMap);
-                        roopNum = Integer.MAX_VALUE;
+                        loopNum = Integer.MAX_VALUE;
                     } catch (Exception e) {
-                        SystemUtils.toLogError(logger, ChangeSourceTypeEnum.一天多次, "indexAlbumItemDelta getItemsMapByIds error[" + roopNum + "] " + e.getMessage(), e);
-                        roopNum += 1;
+                        SystemUtils.toLogError(logger, ChangeSourceTypeEnum.一天多次, "indexAlbumItemDelta getItemsMapByIds error[" + loopNum + "] " + e.getMessage(), e);
+                        loopNum += 1;
                         Thread.sleep(1000l);
                     }
                 }
@@ -297,20 +297,20 @@ public class UserTimelineCoresHelperImpl {
             }
 
             Map<Integer, Item> remoteMap = new HashMap<Integer, Item>();
-            int roopNum;
+            int loopNum;
             Map<Integer, Item> tempMap;
             List<List<Integer>> _iidList = SystemUtils.splitList(itemIds, DEFAULT_PAGE_SIZE);
             for (List<Integer> list : _iidList) {
-                roopNum = 0;
+                loopNum = 0;
                 tempMap = new HashMap<Integer, Item>();
-                while (roopNum <= 5) {
+                while (loopNum <= 5) {
                     try {
                         tempMap = itemAPIClient.getItemsMapByIds(list);
                         remoteMap.putAll(tempMap);
-                        roopNum = Integer.MAX_VALUE;
+                        loopNum = Integer.MAX_VALUE;
                     } catch (Exception e) {
-                        SystemUtils.toLogError(logger, ChangeSourceTypeEnum.一天多次, "indexDelta getItemsMapByIds error[" + roopNum + "] " + e.getMessage(), e);
-                        roopNum += 1;
+                        SystemUtils.toLogError(logger, ChangeSourceTypeEnum.一天多次, "indexDelta getItemsMapByIds error[" + loopNum + "] " + e.getMessage(), e);
+                        loopNum += 1;
                         Thread.sleep(1000l);
                     }
                 }
