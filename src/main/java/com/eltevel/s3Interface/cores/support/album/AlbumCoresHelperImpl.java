@@ -489,9 +489,7 @@ public class AlbumCoresHelperImpl {
 
         long addTimeLong = 0;
         try {
-            String addTime = album.getAddTime();
-            Date date = DateUtil.convertStringToDate("yyyy-MM-dd HH:mm:ss", addTime);
-            addTimeLong = date.getTime();
+            addTimeLong = DateUtil.convertStringToDate("yyyy-MM-dd HH:mm:ss", album.getAddTime()).getTime();
             d.addField("addTimeLong", addTimeLong);
         } catch (Exception e) {
             logger.error(e.getMessage(), e);

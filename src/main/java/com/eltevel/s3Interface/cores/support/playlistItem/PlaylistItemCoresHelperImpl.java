@@ -177,8 +177,7 @@ public class PlaylistItemCoresHelperImpl{
 				Map<Integer, PlaylistBasis> remoteMap = new HashMap<Integer, PlaylistBasis>();
 				List<List<Integer>> _pidList = SystemUtils.splitList(pidList, 50);
 				for(List<Integer> list : _pidList){
-					Map<Integer, PlaylistBasis> tempMap = getPlaylist基本信息FromDB(list);
-					remoteMap.putAll(tempMap);
+					remoteMap.putAll(getPlaylist基本信息FromDB(list));
 				}
 				_pidList=null;
 				List<PlaylistItem> addList = new LinkedList<PlaylistItem>();
@@ -552,8 +551,7 @@ public class PlaylistItemCoresHelperImpl{
 						if(playlist == null){
 							continue;
 						}
-						SolrInputDocument doc = makeDoc(pl,remoteItem,playlist,scoreMap.get(pl.getPlaylistId()));
-						results.add(doc);
+						results.add(makeDoc(pl,remoteItem,playlist,scoreMap.get(pl.getPlaylistId())));
 					} catch (Exception e) {
 						SystemUtils.toLogError(logger,null,e.getMessage(),e);
 					}

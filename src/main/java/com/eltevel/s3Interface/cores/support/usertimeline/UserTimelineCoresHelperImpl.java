@@ -235,15 +235,12 @@ public class UserTimelineCoresHelperImpl {
             logger.info(">>>>>>>>>>>>>>>>>>>>>>>indexAlbumItemDelta............itemIds.size:"+itemIds.size());
             Map<Integer, Item> remoteMap = new HashMap<Integer, Item>();
             int loopNum;
-            Map<Integer, Item> tempMap;
             List<List<Integer>> _iidList = SystemUtils.splitList(itemIds, DEFAULT_PAGE_SIZE);
             for (List<Integer> list : _iidList) {
                 loopNum = 0;
-                tempMap = new HashMap<Integer, Item>();
                 while (loopNum <= 5) {
                     try {
-                        tempMap = itemAPIClient.getItemsMapByIds(list);
-                        remoteMap.putAll(tempMap);
+                        remoteMap.putAll(itemAPIClient.getItemsMapByIds(list));
                         loopNum = Integer.MAX_VALUE;
                     } catch (Exception e) {
                         SystemUtils.toLogError(logger, ChangeSourceTypeEnum.一天多次, "indexAlbumItemDelta getItemsMapByIds error[" + loopNum + "] " + e.getMessage(), e);
@@ -298,15 +295,12 @@ public class UserTimelineCoresHelperImpl {
 
             Map<Integer, Item> remoteMap = new HashMap<Integer, Item>();
             int loopNum;
-            Map<Integer, Item> tempMap;
             List<List<Integer>> _iidList = SystemUtils.splitList(itemIds, DEFAULT_PAGE_SIZE);
             for (List<Integer> list : _iidList) {
                 loopNum = 0;
-                tempMap = new HashMap<Integer, Item>();
                 while (loopNum <= 5) {
                     try {
-                        tempMap = itemAPIClient.getItemsMapByIds(list);
-                        remoteMap.putAll(tempMap);
+                        remoteMap.putAll(itemAPIClient.getItemsMapByIds(list));
                         loopNum = Integer.MAX_VALUE;
                     } catch (Exception e) {
                         SystemUtils.toLogError(logger, ChangeSourceTypeEnum.一天多次, "indexDelta getItemsMapByIds error[" + loopNum + "] " + e.getMessage(), e);
