@@ -287,9 +287,9 @@ public class PlaylistItemCoresHelperImpl{
 				int threadCount = 0;
 				for(List<PlaylistItem> l : subList){
 					try {
-						Worker worker1 = new Worker(l,cd,"(loop:"+count+")(CPU:["+CPUCOUNT+"])(dbTotalCount:["+dbTotalCount+
+						Worker worker = new Worker(l,cd,"(loop:"+count+")(CPU:["+CPUCOUNT+"])(dbTotalCount:["+dbTotalCount+
 		    					"])(db.size:["+plList.size()+"])(l.size:["+l.size()+"])/(splitSize:["+splitSize+"])--"+threadCount+"--",indexerServer,changeSourceTypeEnum);
-						worker1.start();
+						worker.start();
 						threadCount++;
 					} catch (Exception e) {
 						SystemUtils.toLogError(logger,changeSourceTypeEnum,null,e);
@@ -309,8 +309,8 @@ public class PlaylistItemCoresHelperImpl{
 		private SolrServer indexerServer;
 		private ChangeSourceTypeEnum changeSourceTypeEnum;
 		
-		public Worker(List<PlaylistItem> uids,CountDownLatch cd,String name,SolrServer indexerServer,ChangeSourceTypeEnum changeSourceTypeEnum){
-			this.plList = uids;
+		public Worker(List<PlaylistItem> plList,CountDownLatch cd,String name,SolrServer indexerServer,ChangeSourceTypeEnum changeSourceTypeEnum){
+			this.plList = plList;
 			this.cd = cd;
 			this.name = name;
 			this.indexerServer = indexerServer;
