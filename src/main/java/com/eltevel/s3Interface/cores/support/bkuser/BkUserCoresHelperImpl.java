@@ -1824,7 +1824,7 @@ public class BkUserCoresHelperImpl {
 		List<SolrInputDocument> docList = new LinkedList<SolrInputDocument>();
 		
 		while(nullTime <= 10){
-			String json = getDataFormIndexDeltaAQueue();
+			String json = getDataFromIndexDeltaAQueue();
 			
 			if(StringUtils.isBlank(json)){
 				nullTime++;
@@ -3229,7 +3229,7 @@ public class BkUserCoresHelperImpl {
 		}
 	}
 	
-	private String getDataFormIndexDeltaAQueue(){
+	private String getDataFromIndexDeltaAQueue(){
 		String json = (String) redisTemplate.opsForList().leftPop(indexDeltaAQueueKey);
 		return json;
 	}

@@ -1761,9 +1761,9 @@ private static StatisticsTimeMonitor stm11 = new StatisticsTimeMonitor("UserCore
 				
 				String json = null;
 				if (changeSourceTypeEnum==ChangeSourceTypeEnum.一天一次_B){
-					json = this.getDataFormIndexDeltaBQueue();
+					json = this.getDataFromIndexDeltaBQueue();
 				}else{
-					json = this.getDataFormIndexDeltaAQueue();
+					json = this.getDataFromIndexDeltaAQueue();
 				}
 				if (StringUtils.isBlank(json)) {
 					nullTime++;
@@ -3201,12 +3201,12 @@ private void put2IndexDeltaBQueue(List<S3User> list , ChangeSourceTypeEnum chang
 
 }
 
-private String getDataFormIndexDeltaAQueue(){
+private String getDataFromIndexDeltaAQueue(){
 	String json = (String)redisTemplate.opsForList().leftPop(indexDeltaAQueueKey);
 	return json;
 }
 
-private String getDataFormIndexDeltaBQueue(){
+private String getDataFromIndexDeltaBQueue(){
 	String json = (String)redisTemplate.opsForList().leftPop(indexDeltaBQueueKey);
 	return json;
 }
