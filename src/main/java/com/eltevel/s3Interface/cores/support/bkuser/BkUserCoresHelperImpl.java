@@ -3230,8 +3230,7 @@ public class BkUserCoresHelperImpl {
 	}
 	
 	private String getDataFromIndexDeltaAQueue(){
-		String json = (String) redisTemplate.opsForList().leftPop(indexDeltaAQueueKey);
-		return json;
+		return (String) redisTemplate.opsForList().leftPop(indexDeltaAQueueKey);
 	}
 
 }

@@ -3202,13 +3202,11 @@ private void put2IndexDeltaBQueue(List<S3User> list , ChangeSourceTypeEnum chang
 }
 
 private String getDataFromIndexDeltaAQueue(){
-	String json = (String)redisTemplate.opsForList().leftPop(indexDeltaAQueueKey);
-	return json;
+	return (String)redisTemplate.opsForList().leftPop(indexDeltaAQueueKey);
 }
 
 private String getDataFromIndexDeltaBQueue(){
-	String json = (String)redisTemplate.opsForList().leftPop(indexDeltaBQueueKey);
-	return json;
+	return (String)redisTemplate.opsForList().leftPop(indexDeltaBQueueKey);
 }
 
 }
