@@ -1124,15 +1124,15 @@ public class BkUserCoresHelperImpl {
 					Map<Integer, Item> itemMap = null;
 					
 					/**异常重复5次*/
-					int roopSize = 0;
-					while (roopSize <= 5) {
+					int tryCount = 0;
+					while (tryCount <= 5) {
 						try {
 							itemMap = itemAPIClient
 							.getJsonItemsMapByIds(itemIds);
-							roopSize = Integer.MAX_VALUE;
+							tryCount = Integer.MAX_VALUE;
 						}catch(Exception e) {
-							SystemUtils.toLogError(logger,ChangeSourceTypeEnum.一天一次_A,"getJsonItemsMapByIds error["+roopSize+"]",e);
-							roopSize++;
+							SystemUtils.toLogError(logger,ChangeSourceTypeEnum.一天一次_A,"getJsonItemsMapByIds error["+tryCount+"]",e);
+							tryCount++;
 							Thread.sleep(RandomUtils.nextInt(100));
 						}
 					}
@@ -1162,15 +1162,15 @@ public class BkUserCoresHelperImpl {
 				Map<Integer, Item> itemMap = null;
 				
 				/**异常重复5次*/
-				int roopSize = 0;
-				while (roopSize <= 5) {
+				int tryCount = 0;
+				while (tryCount <= 5) {
 					try {
 						itemMap = itemAPIClient
 						.getJsonItemsMapByIds(itemIds);
-						roopSize = Integer.MAX_VALUE;
+						tryCount = Integer.MAX_VALUE;
 					}catch(Exception e) {
-						SystemUtils.toLogError(logger,ChangeSourceTypeEnum.一天一次_A,"getJsonItemsMapByIds error["+roopSize+"]",e);
-						roopSize++;
+						SystemUtils.toLogError(logger,ChangeSourceTypeEnum.一天一次_A,"getJsonItemsMapByIds error["+tryCount+"]",e);
+						tryCount++;
 						Thread.sleep(RandomUtils.nextInt(100));
 					}
 				}

@@ -1100,15 +1100,15 @@ public class UserCoresHelperImpl {
 						Map<Integer, Item> itemMap =null;
 					 
 						
-						int roopSize = 0;
+						int tryCount = 0;
 						
-						while(roopSize<=5){
+						while(tryCount<=5){
 							try{
 							     itemMap = itemAPIClient.getJsonItemsMapByIds(itemIds);
-							     roopSize = Integer.MAX_VALUE;
+							     tryCount = Integer.MAX_VALUE;
 							}catch(Exception e){
-								SystemUtils.toLogError(logger, ChangeSourceTypeEnum.一天一次_A, "getJsonItemsMapByIds error[" + roopSize + "]", e);
-							    roopSize++;
+								SystemUtils.toLogError(logger, ChangeSourceTypeEnum.一天一次_A, "getJsonItemsMapByIds error[" + tryCount + "]", e);
+							    tryCount++;
 							    Thread.sleep(RandomUtils.nextInt(100));
 							}
 						}
@@ -1139,15 +1139,15 @@ public class UserCoresHelperImpl {
 				Map<Integer, Item> itemMap =null;
 				 
 				
-				int roopSize = 0;
+				int tryCount = 0;
 				
-				while(roopSize<=5){
+				while(tryCount<=5){
 					try{
 					     itemMap = itemAPIClient.getJsonItemsMapByIds(itemIds);
-					     roopSize = Integer.MAX_VALUE;
+					     tryCount = Integer.MAX_VALUE;
 					}catch(Exception e){
-						SystemUtils.toLogError(logger, ChangeSourceTypeEnum.一天一次_A, "getJsonItemsMapByIds error[" + roopSize + "]", e);
-					    roopSize++;
+						SystemUtils.toLogError(logger, ChangeSourceTypeEnum.一天一次_A, "getJsonItemsMapByIds error[" + tryCount + "]", e);
+					    tryCount++;
 					    Thread.sleep(RandomUtils.nextInt(100));
 					}
 				}
