@@ -340,7 +340,7 @@ public class UserCoresHelperImpl {
 				int threadCount = 0;
 				for (List<Integer> l: subList){
 					try {
-						Worker worker1 = new Worker(l, cd,
+						Worker worker = new Worker(l, cd,
 								"(loop:"+ count +")"
 								+ "(CPU:[" + CPUCOUNT + "])"
 								+ "(dbTotalCount:[" + dbTotalCount + "])"
@@ -350,7 +350,7 @@ public class UserCoresHelperImpl {
 								+ "(splitSize:[" + splitSize + "])"
 								+ "--" + threadCount + "--");
 
-						worker1.start();
+						worker.start();
 						threadCount ++;
 					} catch (Exception e) {
 						SystemUtils.toLogError(logger, ChangeSourceTypeEnum.全量索引, null, e);
@@ -458,7 +458,7 @@ public class UserCoresHelperImpl {
 				int threadCount = 0;
 				for (List<Integer> l: subList){
 					try {
-						Worker worker1 = new Worker(l, cd,
+						Worker worker = new Worker(l, cd,
 								"(loop:"+ count +")"
 								+ "(CPU:[" + CPUCOUNT + "])"
 								+ "(dbTotalCount:[" + dbTotalCount + "])"
@@ -468,7 +468,7 @@ public class UserCoresHelperImpl {
 								+ "(splitSize:[" + splitSize + "])"
 								+ "--" + threadCount + "--");
 
-						worker1.start();
+						worker.start();
 						threadCount ++;
 					} catch (Exception e) {
 						SystemUtils.toLogError(logger, ChangeSourceTypeEnum.全量索引, null, e);
