@@ -193,7 +193,7 @@ public class VlsServiceImpl implements VlsService {
 				.append(param.getFirstTagId()).toString());
 
 		FirstTag firstTag = null;
-		int failures = 0;
+		int tryCount = 0;
 		// up to six attempts against the tag service
 		while (true) {
 			try {
@@ -203,9 +203,9 @@ public class VlsServiceImpl implements VlsService {
 			} catch (Exception e) {
 				logger.error(new StringBuilder()
 						.append("tagServiceClient.getFirstTagByIdFromLocalCache error[")
-						.append(failures).append("]").append(e.getMessage()).toString(), e);
-				failures = failures + 1;
-				if (failures > 5) {
+						.append(tryCount).append("]").append(e.getMessage()).toString(), e);
+				tryCount = tryCount + 1;
+				if (tryCount > 5) {
 					break;
 				}
 			}
