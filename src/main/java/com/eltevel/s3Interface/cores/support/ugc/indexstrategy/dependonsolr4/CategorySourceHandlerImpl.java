@@ -20,7 +20,7 @@ import org.apache.log4j.Logger;
 import org.springframework.stereotype.Service;
 
 @Service("dependOnSolr4CategorySourceHandler")
-public class CategorySourceHandlerImpl extends DefaultChangeSourceHanlderImpl<Integer,List<Integer>> {
+public class CategorySourceHandlerImpl extends DefaultChangeSourceHandlerImpl<Integer,List<Integer>> {
 	private static Logger logger = Logger.getLogger("core_ugc");
 	
 	public CategorySourceHandlerImpl(){

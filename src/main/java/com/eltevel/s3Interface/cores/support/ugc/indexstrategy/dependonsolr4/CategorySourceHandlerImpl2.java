@@ -20,7 +20,7 @@ import org.springframework.stereotype.Service;
  * 根据分类异动流处理
  */
 @Service("dependOnSolr4CategorySourceHandler")
-public class CategorySourceHandlerImpl2 extends  DefaultChangeSourceHanlderImpl<Integer, List<Integer>> {
+public class CategorySourceHandlerImpl2 extends  DefaultChangeSourceHandlerImpl<Integer, List<Integer>> {
 
 	private static Logger logger = Logger.getLogger("core_ugc");
 

@@ -22,7 +22,7 @@ import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.stereotype.Service;
 
 @Service("dependOnSolr4CommentSourceHandler")
-public class CommentSourceHandlerImpl extends DefaultChangeSourceHanlderImpl<Integer,Integer> {
+public class CommentSourceHandlerImpl extends DefaultChangeSourceHandlerImpl<Integer,Integer> {
 	private static Logger logger = Logger.getLogger("core_ugc");
 	@Resource
 	@Qualifier("commentChangeHisDAOImpl")

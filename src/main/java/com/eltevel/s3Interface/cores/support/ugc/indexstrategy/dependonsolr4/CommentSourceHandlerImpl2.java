@@ -19,7 +19,7 @@ import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.stereotype.Service;
 
 @Service("dependOnSolr4CommentSourceHandler")
-public class CommentSourceHandlerImpl2  extends  DefaultChangeSourceHanlderImpl<Integer, Integer> {
+public class CommentSourceHandlerImpl2  extends  DefaultChangeSourceHandlerImpl<Integer, Integer> {
 
 	private static Logger logger = Logger.getLogger("core_ugc");
 

@@ -24,7 +24,7 @@ import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.stereotype.Service;
 
 @Service("dependOnSolr4DigSourceHandler")
-public class DigSourceHandlerImpl extends DefaultChangeSourceHanlderImpl<Integer, Integer> {
+public class DigSourceHandlerImpl extends DefaultChangeSourceHandlerImpl<Integer, Integer> {
 
 	private static Logger logger = Logger.getLogger("core_ugc");
 	

@@ -23,7 +23,7 @@ import org.springframework.stereotype.Service;
  * 顶数异动流处理
  */
 @Service("dependOnSolr4DigSourceHandler")
-public class DigSourceHandlerImpl2 extends  DefaultChangeSourceHanlderImpl<Integer, Integer> {
+public class DigSourceHandlerImpl2 extends  DefaultChangeSourceHandlerImpl<Integer, Integer> {
 	
 	private static Logger logger = Logger.getLogger("core_ugc");
 	

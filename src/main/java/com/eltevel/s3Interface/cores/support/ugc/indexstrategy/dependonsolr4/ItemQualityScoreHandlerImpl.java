@@ -27,7 +27,7 @@ import org.springframework.stereotype.Service;
 
 @Service("dependOnSolr4ItemQualityScoreHandler")
 public class ItemQualityScoreHandlerImpl extends
-		DefaultChangeSourceHanlderImpl<Integer, Integer> {
+		DefaultChangeSourceHandlerImpl<Integer, Integer> {
 
 	private static Logger logger = Logger.getLogger("core_ugc");
 

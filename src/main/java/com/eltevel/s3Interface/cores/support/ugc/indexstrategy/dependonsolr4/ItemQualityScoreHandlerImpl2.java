@@ -24,7 +24,7 @@ import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.stereotype.Service;
 
 @Service("dependOnSolr4ItemQualityScoreHandler")
-public class ItemQualityScoreHandlerImpl2 extends DefaultChangeSourceHanlderImpl<Integer,Integer>{
+public class ItemQualityScoreHandlerImpl2 extends DefaultChangeSourceHandlerImpl<Integer,Integer>{
 	private static Logger logger = Logger.getLogger("core_ugc");
 
 	public ItemQualityScoreHandlerImpl2(){

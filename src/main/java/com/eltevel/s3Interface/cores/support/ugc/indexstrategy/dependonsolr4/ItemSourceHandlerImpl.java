@@ -24,7 +24,7 @@ import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.stereotype.Service;
 
 @Service("dependOnS3ItemSourceHandler")
-public class ItemSourceHandlerImpl extends DefaultChangeSourceHanlderImpl<Integer, Item> {
+public class ItemSourceHandlerImpl extends DefaultChangeSourceHandlerImpl<Integer, Item> {
 	private static Logger logger = Logger.getLogger("core_ugc");
 	public static LinkedList<S3ChangeItem> items = new LinkedList<S3ChangeItem>();
 	public ItemSourceHandlerImpl()

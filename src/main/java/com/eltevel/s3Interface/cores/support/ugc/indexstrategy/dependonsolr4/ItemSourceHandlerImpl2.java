@@ -23,7 +23,7 @@ import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.stereotype.Service;
 
 @Service("dependOnS3ItemSourceHandler")
-public class ItemSourceHandlerImpl2 extends DefaultChangeSourceHanlderImpl<Integer, Item> {
+public class ItemSourceHandlerImpl2 extends DefaultChangeSourceHandlerImpl<Integer, Item> {
 
 	private static Logger logger = Logger.getLogger("core_ugc");
 

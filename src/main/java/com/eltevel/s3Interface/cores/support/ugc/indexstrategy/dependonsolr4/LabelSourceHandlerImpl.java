@@ -24,7 +24,7 @@ import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.stereotype.Service;
 
 @Service("dependOnSolr4LabelSourceHandler")
-public class LabelSourceHandlerImpl extends DefaultChangeSourceHanlderImpl<String, List<Integer>>{
+public class LabelSourceHandlerImpl extends DefaultChangeSourceHandlerImpl<String, List<Integer>>{
 	private static Logger logger = Logger.getLogger("core_ugc");
 	public LabelSourceHandlerImpl()
 	{

@@ -23,7 +23,7 @@ import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.stereotype.Service;
 
 @Service("dependOnSolr4PlaytimesSourceHandler")
-public class PlaytimesSourceHandlerImpl extends DefaultChangeSourceHanlderImpl<Integer, Integer> {
+public class PlaytimesSourceHandlerImpl extends DefaultChangeSourceHandlerImpl<Integer, Integer> {
 	private static Logger logger = Logger.getLogger("core_ugc");
 	public PlaytimesSourceHandlerImpl()
 	{

@@ -22,7 +22,7 @@ import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.stereotype.Service;
 
 @Service("dependOnSolr4PlaytimesSourceHandler")
-public class PlaytimesSourceHandlerImpl2 extends DefaultChangeSourceHanlderImpl<Integer, Integer> {
+public class PlaytimesSourceHandlerImpl2 extends DefaultChangeSourceHandlerImpl<Integer, Integer> {
 
 	private static Logger logger = Logger.getLogger("core_ugc");
 	

@@ -24,7 +24,7 @@ import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.stereotype.Service;
 
 @Service("dependOnS3RecommendItem5SourceHandler")
-public class RecommendItemSourceHandlerImpl extends DefaultChangeSourceHanlderImpl<Integer, Integer> {
+public class RecommendItemSourceHandlerImpl extends DefaultChangeSourceHandlerImpl<Integer, Integer> {
 
 	private static Logger logger = Logger.getLogger("core_ugc");
 	public static LinkedList<S3ChangeItem> items = new  LinkedList<S3ChangeItem>();	

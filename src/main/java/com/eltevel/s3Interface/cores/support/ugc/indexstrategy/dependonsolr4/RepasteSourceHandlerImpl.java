@@ -25,7 +25,7 @@ import org.springframework.stereotype.Service;
  * 转帖数
  */
 @Service("dependOnSolr4RepasteSourceHandler")
-public class RepasteSourceHandlerImpl extends DefaultChangeSourceHanlderImpl<Integer, Integer>{
+public class RepasteSourceHandlerImpl extends DefaultChangeSourceHandlerImpl<Integer, Integer>{
 	private static Logger logger = Logger.getLogger("core_ugc");	
 	@Resource @Qualifier("repasteHisDAOImpl") private RepasteHisDAO repasteHisDAO;
 	

@@ -21,7 +21,7 @@ import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.stereotype.Service;
 
 @Service("dependOnSolr4RepasteSourceHandler")
-public class RepasteSourceHandlerImpl2 extends DefaultChangeSourceHanlderImpl<Integer, Integer> {
+public class RepasteSourceHandlerImpl2 extends DefaultChangeSourceHandlerImpl<Integer, Integer> {
 
 	private static Logger logger = Logger.getLogger("core_ugc");
 	

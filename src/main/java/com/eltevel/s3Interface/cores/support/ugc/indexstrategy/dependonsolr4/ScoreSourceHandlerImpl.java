@@ -29,7 +29,7 @@ import org.springframework.stereotype.Service;
  *
  */
 @Service("dependOnSolr4ScoreSourceHandler")
-public class ScoreSourceHandlerImpl extends DefaultChangeSourceHanlderImpl<String, Integer> {
+public class ScoreSourceHandlerImpl extends DefaultChangeSourceHandlerImpl<String, Integer> {
 	private static Logger logger = Logger.getLogger("core_ugc");
 	@Resource @Qualifier("uGCCoresHelper") protected DefaultUGCCoresHelperImpl helper;
 	

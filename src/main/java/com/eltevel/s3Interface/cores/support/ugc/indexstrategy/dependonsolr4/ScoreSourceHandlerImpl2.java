@@ -24,7 +24,7 @@ import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.stereotype.Service;
 
 @Service("dependOnSolr4ScoreSourceHandler")
-public class ScoreSourceHandlerImpl2 extends DefaultChangeSourceHanlderImpl<String, Integer>{
+public class ScoreSourceHandlerImpl2 extends DefaultChangeSourceHandlerImpl<String, Integer>{
 
 	private static Logger logger = Logger.getLogger("core_ugc");
 	 

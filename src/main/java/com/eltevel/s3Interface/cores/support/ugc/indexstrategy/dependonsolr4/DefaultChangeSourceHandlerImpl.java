@@ -23,7 +23,7 @@ import org.apache.log4j.Logger;
 import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.data.redis.core.RedisTemplate;
 
-public abstract class DefaultChangeSourceHanlderImpl<K, V> implements DependOnSolr4ChangeSourceHandler<K, V> {
+public abstract class DefaultChangeSourceHandlerImpl<K, V> implements DependOnSolr4ChangeSourceHandler<K, V> {
 
 	private static Logger logger = Logger.getLogger("core_ugc");
 
