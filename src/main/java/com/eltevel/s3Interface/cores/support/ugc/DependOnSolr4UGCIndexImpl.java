@@ -88,7 +88,7 @@ public class DependOnSolr4UGCIndexImpl extends DefaultUGCSolr4IndexerImpl {
 
 		try {
 
-			new DependOnSolr4UGCIndexImplClosure(this, "doDelayList").start();
+			new DelayListConsumer(this, "doDelayList").start();
 			UGCCoresServiceImpl.toLogInfo(ChangeSourceTypeEnum.全量索引, "doDelayList start............");
 		} catch (Exception e) {
 			UGCCoresServiceImpl.toLogError(ChangeSourceTypeEnum.全量索引, null, e);
@@ -101,7 +101,7 @@ public class DependOnSolr4UGCIndexImpl extends DefaultUGCSolr4IndexerImpl {
 
 			if (exec4 == null) {
 				exec4 = Executors.newScheduledThreadPool(1);
-				exec4.scheduleAtFixedRate(new DependOnSolr4UGCIndexImplClosure2(this), 1, 10, TimeUnit.SECONDS);
+				exec4.scheduleAtFixedRate(new BeatToUgc1And2Task(this), 1, 10, TimeUnit.SECONDS);
 			}
 			UGCCoresServiceImpl.toLogInfo(null, "doBeatToUgc1And2 start............");
 		} catch (Exception e) {
@@ -151,7 +151,7 @@ public class DependOnSolr4UGCIndexImpl extends DefaultUGCSolr4IndexerImpl {
 
 			if (exec2 == null) {
 				exec2 = Executors.newScheduledThreadPool(1);
-				exec2.scheduleAtFixedRate(new DependOnSolr4UGCIndexImplClosure3(this), 1, 15L, TimeUnit.SECONDS);
+				exec2.scheduleAtFixedRate(new LoadIndexAndSearchCollectionTask(this), 1, 15L, TimeUnit.SECONDS);
 			}
 			UGCCoresServiceImpl.toLogInfo(null, "doLoadIndexAndSearchCollectionUrl start............");
 		} catch (Exception e) {
@@ -165,7 +165,7 @@ public class DependOnSolr4UGCIndexImpl extends DefaultUGCSolr4IndexerImpl {
 
 			if (exec == null) {
 				exec = Executors.newScheduledThreadPool(1);
-				exec.scheduleAtFixedRate(new DependOnSolr4UGCIndexImplClosure4(this), 1, 30L, TimeUnit.SECONDS);
+				exec.scheduleAtFixedRate(new LoadIndexUrlTask(this), 1, 30L, TimeUnit.SECONDS);
 			}
 			UGCCoresServiceImpl.toLogInfo(null, "doLoadIndexUrl start............");
 		} catch (Exception e) {
@@ -177,7 +177,7 @@ public class DependOnSolr4UGCIndexImpl extends DefaultUGCSolr4IndexerImpl {
 	private void doRecordOneDelta() {
 		try {
 
-			new DependOnSolr4UGCIndexImplClosure5(this, "doRecordOneDelta").start();
+			new OneDeltaConsumer(this, "doRecordOneDelta").start();
 			UGCCoresServiceImpl.toLogInfo(ChangeSourceTypeEnum.一天一次_A, "doRecordOneDelta start............");
 		} catch (Exception e) {
 			UGCCoresServiceImpl.toLogError(ChangeSourceTypeEnum.一天一次_A, null, e);
@@ -258,7 +258,7 @@ public class DependOnSolr4UGCIndexImpl extends DefaultUGCSolr4IndexerImpl {
 	private void doRecordOne4AllDelta() {
 		try {
 
-			new DependOnSolr4UGCIndexImplClosure6(this, "doRecordOne4AllDelta").start();
+			new One4AllDeltaConsumer(this, "doRecordOne4AllDelta").start();
 			UGCCoresServiceImpl.toLogInfo(ChangeSourceTypeEnum.一天一次_A, "doRecordOne4AllDelta start............");
 		} catch (Exception e) {
 			UGCCoresServiceImpl.toLogError(ChangeSourceTypeEnum.一天一次_A, null, e);
@@ -269,7 +269,7 @@ public class DependOnSolr4UGCIndexImpl extends DefaultUGCSolr4IndexerImpl {
 	private void doRecordManyDelta() {
 		try {
 
-			new DependOnSolr4UGCIndexImplClosure7(this, "doRecordManyDelta").start();
+			new ManyDeltaConsumer(this, "doRecordManyDelta").start();
 			UGCCoresServiceImpl.toLogInfo(ChangeSourceTypeEnum.一天多次, "doRecordManyDelta start............");
 		} catch (Exception e) {
 			UGCCoresServiceImpl.toLogError(ChangeSourceTypeEnum.一天多次, null, e);
@@ -315,7 +315,7 @@ public class DependOnSolr4UGCIndexImpl extends DefaultUGCSolr4IndexerImpl {
 	private void doRecordIndexAll() {
 		try {
 
-			new DependOnSolr4UGCIndexImplClosure8(this, "doRecordIndexAll").start();
+			new IndexAllConsumer(this, "doRecordIndexAll").start();
 			UGCCoresServiceImpl.toLogInfo(ChangeSourceTypeEnum.全量索引, "doRecordIndexAll start............");
 		} catch (Exception e) {
 			UGCCoresServiceImpl.toLogError(ChangeSourceTypeEnum.全量索引, null, e);
@@ -446,10 +446,10 @@ public class DependOnSolr4UGCIndexImpl extends DefaultUGCSolr4IndexerImpl {
 		impl.consumeDeltaQueue(list, changeSourceTypeEnum, all);
 	}
 
-	static class DependOnSolr4UGCIndexImplClosure extends Thread {
+	static class DelayListConsumer extends Thread {
 		final DependOnSolr4UGCIndexImpl dependOnSolr4UGCIndexImpl;
 
-		DependOnSolr4UGCIndexImplClosure(DependOnSolr4UGCIndexImpl dependOnSolr4UGCIndexImpl,String name) {
+		DelayListConsumer(DependOnSolr4UGCIndexImpl dependOnSolr4UGCIndexImpl,String name) {
 			super(name);
 			this.dependOnSolr4UGCIndexImpl = dependOnSolr4UGCIndexImpl;
 		}
@@ -512,10 +512,10 @@ public class DependOnSolr4UGCIndexImpl extends DefaultUGCSolr4IndexerImpl {
 		}
 	}
 
-	static class DependOnSolr4UGCIndexImplClosure2 implements  Runnable {
+	static class BeatToUgc1And2Task implements  Runnable {
 	    final DependOnSolr4UGCIndexImpl dependOnSolr4UGCIndexImpl;
 
-	    DependOnSolr4UGCIndexImplClosure2(DependOnSolr4UGCIndexImpl dependOnSolr4UGCIndexImpl) {
+	    BeatToUgc1And2Task(DependOnSolr4UGCIndexImpl dependOnSolr4UGCIndexImpl) {
 	        this.dependOnSolr4UGCIndexImpl = dependOnSolr4UGCIndexImpl;
 	    }
 
@@ -571,10 +571,10 @@ public class DependOnSolr4UGCIndexImpl extends DefaultUGCSolr4IndexerImpl {
 	    }
 	}
 
-	static class DependOnSolr4UGCIndexImplClosure3 implements Runnable {
+	static class LoadIndexAndSearchCollectionTask implements Runnable {
 	    final DependOnSolr4UGCIndexImpl dependOnSolr4UGCIndexImpl;
 
-	    DependOnSolr4UGCIndexImplClosure3(DependOnSolr4UGCIndexImpl dependOnSolr4UGCIndexImpl) {
+	    LoadIndexAndSearchCollectionTask(DependOnSolr4UGCIndexImpl dependOnSolr4UGCIndexImpl) {
 	        this.dependOnSolr4UGCIndexImpl = dependOnSolr4UGCIndexImpl;
 	    }
 
@@ -597,10 +597,10 @@ public class DependOnSolr4UGCIndexImpl extends DefaultUGCSolr4IndexerImpl {
 	    }
 	}
 
-	static class DependOnSolr4UGCIndexImplClosure4 implements Runnable {
+	static class LoadIndexUrlTask implements Runnable {
 	    final DependOnSolr4UGCIndexImpl dependOnSolr4UGCIndexImpl;
 
-	    DependOnSolr4UGCIndexImplClosure4(DependOnSolr4UGCIndexImpl dependOnSolr4UGCIndexImpl) {
+	    LoadIndexUrlTask(DependOnSolr4UGCIndexImpl dependOnSolr4UGCIndexImpl) {
 	        this.dependOnSolr4UGCIndexImpl = dependOnSolr4UGCIndexImpl;
 	    }
 
@@ -656,10 +656,10 @@ public class DependOnSolr4UGCIndexImpl extends DefaultUGCSolr4IndexerImpl {
 	    }
 	}
 
-	static class DependOnSolr4UGCIndexImplClosure5 extends Thread {
+	static class OneDeltaConsumer extends Thread {
 	    final DependOnSolr4UGCIndexImpl dependOnSolr4UGCIndexImpl;
 
-	    DependOnSolr4UGCIndexImplClosure5(DependOnSolr4UGCIndexImpl dependOnSolr4UGCIndexImpl, String name) {
+	    OneDeltaConsumer(DependOnSolr4UGCIndexImpl dependOnSolr4UGCIndexImpl, String name) {
 	        super(name);
 	        this.dependOnSolr4UGCIndexImpl = dependOnSolr4UGCIndexImpl;
 	    }
@@ -723,10 +723,10 @@ public class DependOnSolr4UGCIndexImpl extends DefaultUGCSolr4IndexerImpl {
 	    }
 	}
 
-	static class DependOnSolr4UGCIndexImplClosure6 extends Thread {
+	static class One4AllDeltaConsumer extends Thread {
 	    final DependOnSolr4UGCIndexImpl dependOnSolr4UGCIndexImpl;
 
-	    DependOnSolr4UGCIndexImplClosure6(DependOnSolr4UGCIndexImpl dependOnSolr4UGCIndexImpl, String name) {
+	    One4AllDeltaConsumer(DependOnSolr4UGCIndexImpl dependOnSolr4UGCIndexImpl, String name) {
 	        super(name);
 	        this.dependOnSolr4UGCIndexImpl = dependOnSolr4UGCIndexImpl;
 	    }
@@ -793,10 +793,10 @@ public class DependOnSolr4UGCIndexImpl extends DefaultUGCSolr4IndexerImpl {
 	/**
 	 * 一天多次增量更新
 	 */
-	static class DependOnSolr4UGCIndexImplClosure7 extends Thread {
+	static class ManyDeltaConsumer extends Thread {
 	    final DependOnSolr4UGCIndexImpl indexer;
 
-	    DependOnSolr4UGCIndexImplClosure7(DependOnSolr4UGCIndexImpl indexer, String s) {
+	    ManyDeltaConsumer(DependOnSolr4UGCIndexImpl indexer, String s) {
 	            super(s);
 	            this.indexer = indexer;
 	    }
@@ -857,10 +857,10 @@ public class DependOnSolr4UGCIndexImpl extends DefaultUGCSolr4IndexerImpl {
 	 * 全量更新.
 	 */
 
-	static class DependOnSolr4UGCIndexImplClosure8 extends Thread {
+	static class IndexAllConsumer extends Thread {
 	    final DependOnSolr4UGCIndexImpl indexer;
 
-	    DependOnSolr4UGCIndexImplClosure8(DependOnSolr4UGCIndexImpl indexer, String s) {
+	    IndexAllConsumer(DependOnSolr4UGCIndexImpl indexer, String s) {
 	            super(s);
 	            this.indexer = indexer;
 	    }
