@@ -430,22 +430,6 @@ public class DependOnSolr4UGCIndexImpl extends DefaultUGCSolr4IndexerImpl {
 		}
 	}
 
-	static void _access$000(DependOnSolr4UGCIndexImpl impl, List<String> list, boolean delay) {
-		impl.consumeAllQueue(list, delay);
-	}
-
-	static HTTPLongClient _access$100() {
-		return httpClient2;
-	}
-
-	static void _access$200(DependOnSolr4UGCIndexImpl impl, List<String> list) {
-		impl.consumeOneDeltaQueue(list);
-	}
-
-	static void _access$300(DependOnSolr4UGCIndexImpl impl, List<String> list, ChangeSourceTypeEnum changeSourceTypeEnum, boolean all) {
-		impl.consumeDeltaQueue(list, changeSourceTypeEnum, all);
-	}
-
 	static class DelayListConsumer extends Thread {
 		final DependOnSolr4UGCIndexImpl dependOnSolr4UGCIndexImpl;
 
@@ -497,7 +481,7 @@ public class DependOnSolr4UGCIndexImpl extends DefaultUGCSolr4IndexerImpl {
 					UGCCoresServiceImpl.toLogInfo(ChangeSourceTypeEnum.全量索引,"[job][doDelayList] read queue size ["+UgcQueueUtils.全量列表delayQueue.size()+"]............");
 
 					try {
-	                    DependOnSolr4UGCIndexImpl._access$000(dependOnSolr4UGCIndexImpl, results, false);
+	                    dependOnSolr4UGCIndexImpl.consumeAllQueue(results, false);
 	                } catch (Exception e) {
 	                    UGCCoresServiceImpl.toLogError(ChangeSourceTypeEnum.全量索引,null, e);
 	                } finally {
@@ -524,42 +508,42 @@ public class DependOnSolr4UGCIndexImpl extends DefaultUGCSolr4IndexerImpl {
 
 	        try {
 	            long time = System.currentTimeMillis();
-	            String result = DependOnSolr4UGCIndexImpl._access$100().geturlcontent(
+	            String result = httpClient2.geturlcontent(
 	                    dependOnSolr4UGCIndexImpl.pingUrls[0] + "/admin/ping?wt=json&ts=" + time + "&_=" + time,
 	                    true, "UTF-8");
 	            UGCCoresServiceImpl.toLogInfo(null,"[job][doBeatToUgc1And2] 30===" + SystemUtils.parsePingResult(result));
 
-	            result = DependOnSolr4UGCIndexImpl._access$100().geturlcontent(
+	            result = httpClient2.geturlcontent(
 	                    dependOnSolr4UGCIndexImpl.pingUrls[1] + "/admin/ping?wt=json&ts=" + time + "&_=" + time,
 	                    true, "UTF-8");
 	            UGCCoresServiceImpl.toLogInfo(null,"[job][doBeatToUgc1And2] 31===" + SystemUtils.parsePingResult(result));
 
-	            result = DependOnSolr4UGCIndexImpl._access$100().geturlcontent(
+	            result = httpClient2.geturlcontent(
 	                    dependOnSolr4UGCIndexImpl.pingUrls[2] + "/admin/ping?wt=json&ts=" + time + "&_=" + time,
 	                    true, "UTF-8");
 	            UGCCoresServiceImpl.toLogInfo(null,"[job][doBeatToUgc1And2] 32===" + SystemUtils.parsePingResult(result));
 
-	            result = DependOnSolr4UGCIndexImpl._access$100().geturlcontent(
+	            result = httpClient2.geturlcontent(
 	                    dependOnSolr4UGCIndexImpl.pingUrls[3] + "/admin/ping?wt=json&ts=" + time + "&_=" + time,
 	                    true, "UTF-8");
 	            UGCCoresServiceImpl.toLogInfo(null,"[job][doBeatToUgc1And2] 33===" + SystemUtils.parsePingResult(result));
 
-	            result = DependOnSolr4UGCIndexImpl._access$100().geturlcontent(
+	            result = httpClient2.geturlcontent(
 	                    dependOnSolr4UGCIndexImpl.pingUrls[4] + "/admin/ping?wt=json&ts=" + time + "&_=" + time,
 	                    true, "UTF-8");
 	            UGCCoresServiceImpl.toLogInfo(null,"[job][doBeatToUgc1And2] 61===" + SystemUtils.parsePingResult(result));
 
-	            result = DependOnSolr4UGCIndexImpl._access$100().geturlcontent(
+	            result = httpClient2.geturlcontent(
 	                    dependOnSolr4UGCIndexImpl.pingUrls[5] + "/admin/ping?wt=json&ts=" + time + "&_=" + time,
 	                    true, "UTF-8");
 	            UGCCoresServiceImpl.toLogInfo(null,"[job][doBeatToUgc1And2] 62===" + SystemUtils.parsePingResult(result));
 
-	            result = DependOnSolr4UGCIndexImpl._access$100().geturlcontent(
+	            result = httpClient2.geturlcontent(
 	                    dependOnSolr4UGCIndexImpl.pingUrls[6] + "/admin/ping?wt=json&ts=" + time + "&_=" + time,
 	                    true, "UTF-8");
 	            UGCCoresServiceImpl.toLogInfo(null,"[job][doBeatToUgc1And2] 63===" + SystemUtils.parsePingResult(result));
 
-	            result = DependOnSolr4UGCIndexImpl._access$100().geturlcontent(
+	            result = httpClient2.geturlcontent(
 	                    dependOnSolr4UGCIndexImpl.pingUrls[7] + "/admin/ping?wt=json&ts=" + time + "&_=" + time,
 	                    true, "UTF-8");
 	            UGCCoresServiceImpl.toLogInfo(null,"[job][doBeatToUgc1And2] 64===" + SystemUtils.parsePingResult(result));
@@ -713,7 +697,7 @@ public class DependOnSolr4UGCIndexImpl extends DefaultUGCSolr4IndexerImpl {
 	                                + "]," + "Search:[" + DefaultUGCSolr4IndexerImpl.currentUgcSearchCollection + "]," + "Index:["
 	                                + DefaultUGCSolr4IndexerImpl.currentUgcIndexCollection + "]");
 
-	                DependOnSolr4UGCIndexImpl._access$200(dependOnSolr4UGCIndexImpl, results);
+	                dependOnSolr4UGCIndexImpl.consumeOneDeltaQueue(results);
 	                results = new LinkedList<>();
 
 	            } catch (Exception e) {
@@ -780,7 +764,7 @@ public class DependOnSolr4UGCIndexImpl extends DefaultUGCSolr4IndexerImpl {
 	                                + "]," + "Search:[" + DefaultUGCSolr4IndexerImpl.currentUgcSearchCollection + "]," + "Index:["
 	                                + DefaultUGCSolr4IndexerImpl.currentUgcIndexCollection + "]");
 
-	                DependOnSolr4UGCIndexImpl._access$300(dependOnSolr4UGCIndexImpl, results, ChangeSourceTypeEnum.一天一次_A, false);
+	                dependOnSolr4UGCIndexImpl.consumeDeltaQueue(results, ChangeSourceTypeEnum.一天一次_A, false);
 	                results = new LinkedList<>();
 
 	            } catch (Exception e) {
@@ -843,7 +827,7 @@ public class DependOnSolr4UGCIndexImpl extends DefaultUGCSolr4IndexerImpl {
 	                                                                    + "stopAll:[" + stopAll + "]," +
 	                                                                    "Search:[" + DefaultUGCSolr4IndexerImpl.currentUgcSearchCollection + "]," +
 	                                                                    "Index:[" + DefaultUGCSolr4IndexerImpl.currentUgcIndexCollection + "]");
-	                                    DependOnSolr4UGCIndexImpl._access$300(this.indexer, results, ChangeSourceTypeEnum.一天多次, true);
+	                                    this.indexer.consumeDeltaQueue(results, ChangeSourceTypeEnum.一天多次, true);
 	                                    results = new LinkedList<String>();
 	                            }
 	                    } catch (Exception e) {
@@ -899,7 +883,7 @@ public class DependOnSolr4UGCIndexImpl extends DefaultUGCSolr4IndexerImpl {
 	                                    UGCCoresServiceImpl.toLogInfo(ChangeSourceTypeEnum.全量索引, "[job][indexAll] read size [" + results.size() + "]............");
 	                                    UGCCoresServiceImpl.toLogInfo(ChangeSourceTypeEnum.全量索引, "[job][indexAll] read radis size [" + UgcQueueUtils.全量列表Queue.size() + "]............");
 	                                    try {
-	                                            DependOnSolr4UGCIndexImpl._access$000(this.indexer, results, false);
+	                                            this.indexer.consumeAllQueue(results, false);
 	                                    } catch (Exception e) {
 	                                            UGCCoresServiceImpl.toLogError(ChangeSourceTypeEnum.全量索引, null, e);
 	                                    } finally {
