@@ -44,10 +44,10 @@ public class DependOnSolr4UGCIndexImpl extends DefaultUGCSolr4IndexerImpl {
 	protected DependOnSolr4ChangeSourceFactory changeSourceFactory;
 
 	public static S3InterfaceServer httpClient = null;
-	private static ScheduledExecutorService exec = null;
-	private static ScheduledExecutorService exec2 = null;
-	private static ScheduledExecutorService exec3 = null;
-	private static ScheduledExecutorService exec4 = null;
+	private static ScheduledExecutorService loadIndexUrlExec = null;
+	private static ScheduledExecutorService loadCollectionExec = null;
+	private static ScheduledExecutorService changeCollectionExec = null;
+	private static ScheduledExecutorService beatExec = null;
 	private static HTTPLongClient httpClient2 = null;
 	// doBeatToUgc1And2所ping的8个core(设置ugc.ping.urls)
 	@Value("${ugc.ping.urls:http://10.108.12.30:8888/solr/ugc2_shard1_replica2,http://10.108.12.31:8888/solr/ugc2_shard2_replica2,http://10.108.12.32:8888/solr/ugc1_shard2_replica2,http://10.108.12.33:8888/solr/ugc1_shard2_replica1,http://10.108.12.61:8888/solr/ugc1_shard1_replica2,http://10.108.12.62:8888/solr/ugc2_shard1_replica1,http://10.108.12.63:8888/solr/ugc1_shard1_replica1,http://10.108.12.64:8888/solr/ugc2_shard2_replica1}")
@@ -99,9 +99,9 @@ public class DependOnSolr4UGCIndexImpl extends DefaultUGCSolr4IndexerImpl {
 	private void doBeatToUgc1And2() {
 		try {
 
-			if (exec4 == null) {
-				exec4 = Executors.newScheduledThreadPool(1);
-				exec4.scheduleAtFixedRate(new BeatToUgc1And2Task(this), 1, 10, TimeUnit.SECONDS);
+			if (beatExec == null) {
+				beatExec = Executors.newScheduledThreadPool(1);
+				beatExec.scheduleAtFixedRate(new BeatToUgc1And2Task(this), 1, 10, TimeUnit.SECONDS);
 			}
 			UGCCoresServiceImpl.toLogInfo(null, "doBeatToUgc1And2 start............");
 		} catch (Exception e) {
@@ -114,9 +114,9 @@ public class DependOnSolr4UGCIndexImpl extends DefaultUGCSolr4IndexerImpl {
 	private void doChangeIndexAndSearchCollection() {
 		try {
 
-			if (exec3 == null) {
-				exec3 = Executors.newScheduledThreadPool(1);
-				exec3.scheduleAtFixedRate(new Runnable() {
+			if (changeCollectionExec == null) {
+				changeCollectionExec = Executors.newScheduledThreadPool(1);
+				changeCollectionExec.scheduleAtFixedRate(new Runnable() {
 					public void run() {
 						try {
 
@@ -149,9 +149,9 @@ public class DependOnSolr4UGCIndexImpl extends DefaultUGCSolr4IndexerImpl {
 	private void doLoadIndexAndSearchCollectionUrl() {
 		try {
 
-			if (exec2 == null) {
-				exec2 = Executors.newScheduledThreadPool(1);
-				exec2.scheduleAtFixedRate(new LoadIndexAndSearchCollectionTask(this), 1, 15L, TimeUnit.SECONDS);
+			if (loadCollectionExec == null) {
+				loadCollectionExec = Executors.newScheduledThreadPool(1);
+				loadCollectionExec.scheduleAtFixedRate(new LoadIndexAndSearchCollectionTask(this), 1, 15L, TimeUnit.SECONDS);
 			}
 			UGCCoresServiceImpl.toLogInfo(null, "doLoadIndexAndSearchCollectionUrl start............");
 		} catch (Exception e) {
@@ -163,9 +163,9 @@ public class DependOnSolr4UGCIndexImpl extends DefaultUGCSolr4IndexerImpl {
 	private void doLoadIndexUrl() {
 		try {
 
-			if (exec == null) {
-				exec = Executors.newScheduledThreadPool(1);
-				exec.scheduleAtFixedRate(new LoadIndexUrlTask(this), 1, 30L, TimeUnit.SECONDS);
+			if (loadIndexUrlExec == null) {
+				loadIndexUrlExec = Executors.newScheduledThreadPool(1);
+				loadIndexUrlExec.scheduleAtFixedRate(new LoadIndexUrlTask(this), 1, 30L, TimeUnit.SECONDS);
 			}
 			UGCCoresServiceImpl.toLogInfo(null, "doLoadIndexUrl start............");
 		} catch (Exception e) {
