@@ -127,7 +127,7 @@ public class CategorySourceHandlerImpl extends DefaultChangeSourceHandlerImpl<In
 		List<String> urlList = new LinkedList<String>();
 		
 		if(items!=null&&items.size()>0){
-			Map<Integer, List<Integer>> map = method(items);
+			Map<Integer, List<Integer>> map = getChangeData(items);
 			Map<Integer, com.eltevel.itemviewsrv.model.Item> itemMap = helper.get视频基本信息(map.keySet(), ChangeSourceTypeEnum.一天一次_A, false);
 			Solr4UpdateXmlBuilder xml = new Solr4UpdateXmlBuilder();
 			int count = 0;
@@ -160,7 +160,7 @@ public class CategorySourceHandlerImpl extends DefaultChangeSourceHandlerImpl<In
 	}
 
 	@Override
-	 public Map<Integer, List<Integer>> method(LinkedList<Item> items) throws Exception{
+	 public Map<Integer, List<Integer>> getChangeData(LinkedList<Item> items) throws Exception{
 		 return helper.批量获取视频分类(items);
 	 }
 }

@@ -122,7 +122,7 @@ public class CategorySourceHandlerImpl2 extends  DefaultChangeSourceHandlerImpl<
 	public  List<String> makeUpdatePostContent(LinkedList<Item> items, Date date) throws Exception {
 		List<String> urlList = new LinkedList<String>();
 		if(items != null && items.size()>0){
-			Map<Integer, List<Integer>> map = method(items);
+			Map<Integer, List<Integer>> map = getChangeData(items);
 			Map<Integer, com.eltevel.itemviewsrv.model.Item> itemMap = itemAPIClient.getJsonItemsMapByIds(map.keySet());
 			com.eltevel.s3Interface.cores.support.ugc.Solr4UpdateXmlBuilder xml = new com.eltevel.s3Interface.cores.support.ugc.Solr4UpdateXmlBuilder();
 			int count = 0;
@@ -152,7 +152,7 @@ public class CategorySourceHandlerImpl2 extends  DefaultChangeSourceHandlerImpl<
 	}
 
 	@Override
-	public Map<Integer, List<Integer>> method(LinkedList<Item> items) throws Exception {
+	public Map<Integer, List<Integer>> getChangeData(LinkedList<Item> items) throws Exception {
 		return helper.批量获取视频分类(items);
 	}
 }

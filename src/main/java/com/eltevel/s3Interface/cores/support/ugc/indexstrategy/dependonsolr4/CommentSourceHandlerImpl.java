@@ -85,7 +85,7 @@ public class CommentSourceHandlerImpl extends DefaultChangeSourceHandlerImpl<Int
 		List<String> urlList = new LinkedList<String>();
 		
 		if(items!=null&&items.size()>0){
-			Map<Integer, Integer> map = method(items);
+			Map<Integer, Integer> map = getChangeData(items);
 			Map<Integer, com.eltevel.itemviewsrv.model.Item> itemMap = helper.get视频基本信息(map.keySet(),ChangeSourceTypeEnum.一天一次_A,false);
 			Solr4UpdateXmlBuilder xml = new Solr4UpdateXmlBuilder();
 			int count = 0;
@@ -118,7 +118,7 @@ public class CommentSourceHandlerImpl extends DefaultChangeSourceHandlerImpl<Int
 	}
 
 	@Override
-	 public Map<Integer, Integer> method(LinkedList<Item> items) throws Exception{
+	 public Map<Integer, Integer> getChangeData(LinkedList<Item> items) throws Exception{
 		 List<Integer> itemIds = new LinkedList<Integer>();
 		 for(Item item:items)itemIds.add(item.getItemId());
 		 return helper.get视频历史评论量(itemIds,ChangeSourceTypeEnum.一天一次_A);

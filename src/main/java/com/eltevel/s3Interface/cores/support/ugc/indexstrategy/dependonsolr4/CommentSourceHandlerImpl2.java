@@ -83,7 +83,7 @@ public class CommentSourceHandlerImpl2  extends  DefaultChangeSourceHandlerImpl<
 	public  List<String> makeUpdatePostContent(LinkedList<Item> items, Date date) throws Exception {
 		List<String> urlList = new LinkedList<String>();
 		if(items != null && items.size()>0){
-			Map<Integer, Integer> map = method(items);
+			Map<Integer, Integer> map = getChangeData(items);
 			Map<Integer, com.eltevel.itemviewsrv.model.Item> itemMap = itemAPIClient.getJsonItemsMapByIds(map.keySet());
 			com.eltevel.s3Interface.cores.support.ugc.Solr4UpdateXmlBuilder xml = new com.eltevel.s3Interface.cores.support.ugc.Solr4UpdateXmlBuilder();
 			int count = 0;
@@ -113,7 +113,7 @@ public class CommentSourceHandlerImpl2  extends  DefaultChangeSourceHandlerImpl<
 	}
 
 	@Override
-	public Map<Integer, Integer> method(LinkedList<Item> items) throws Exception {
+	public Map<Integer, Integer> getChangeData(LinkedList<Item> items) throws Exception {
 		List<Integer> itemIds = new LinkedList<Integer>();
 		for(Item item : items){
 			itemIds.add(item.getItemId());

@@ -20,6 +20,6 @@ public interface DependOnSolr4ChangeSourceHandler<K, V> extends Solr4ChangeSourc
 	/**
 	 * 按视频获取变化的数据
 	 */
-	Map<K, V> method(LinkedList<Item> changeItems) throws Exception;
+	Map<K, V> getChangeData(LinkedList<Item> changeItems) throws Exception;
 
 }

@@ -91,7 +91,7 @@ public class DigSourceHandlerImpl extends DefaultChangeSourceHandlerImpl<Integer
 	public List<String> makeUpdatePostContent(LinkedList<Item> items, Date date) throws Exception {
 		List<String> urlList = new LinkedList<String>();
 		if (items != null && items.size() > 0) {
-			Map<Integer, Integer> map = this.method(items);
+			Map<Integer, Integer> map = this.getChangeData(items);
 			Map<Integer, com.eltevel.itemviewsrv.model.Item> itemMap = helper.get视频基本信息(
 					map.keySet(), ChangeSourceTypeEnum.一天一次_A, false);
 			Solr4UpdateXmlBuilder xml = new Solr4UpdateXmlBuilder();
@@ -122,7 +122,7 @@ public class DigSourceHandlerImpl extends DefaultChangeSourceHandlerImpl<Integer
 	}
 
 	@Override
-	public Map<Integer, Integer> method(LinkedList<Item> items)
+	public Map<Integer, Integer> getChangeData(LinkedList<Item> items)
 			throws Exception {
 		List<Integer> itemIds = new LinkedList<Integer>();
 		for (Item item : items) {

@@ -167,7 +167,7 @@ public class ItemQualityScoreHandlerImpl extends
 	}
 
 	@Override
-	public Map<Integer, Integer> method(LinkedList<com.eltevel.s3Interface.entity.ugc.Item> items)
+	public Map<Integer, Integer> getChangeData(LinkedList<com.eltevel.s3Interface.entity.ugc.Item> items)
 			throws Exception {
 		return null;
 	}

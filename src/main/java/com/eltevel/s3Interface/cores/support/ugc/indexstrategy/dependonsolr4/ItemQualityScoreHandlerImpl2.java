@@ -154,7 +154,7 @@ public class ItemQualityScoreHandlerImpl2 extends DefaultChangeSourceHandlerImpl
 	}
 
 	@Override
-	public Map<Integer, Integer> method(LinkedList<com.eltevel.s3Interface.entity.ugc.Item> items)
+	public Map<Integer, Integer> getChangeData(LinkedList<com.eltevel.s3Interface.entity.ugc.Item> items)
 			throws Exception {
 		return null;
 	}

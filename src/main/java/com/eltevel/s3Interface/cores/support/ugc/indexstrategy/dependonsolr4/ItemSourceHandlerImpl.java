@@ -120,7 +120,7 @@ public class ItemSourceHandlerImpl extends DefaultChangeSourceHandlerImpl<Intege
 	public List<String> makeUpdatePostContent(LinkedList<com.eltevel.s3Interface.entity.ugc.Item> items, Date date) throws Exception {
 		List<String> urlList = new LinkedList<String>();
 		if (items != null && items.size() > 0) {
-			Map<Integer, Item> map = method(items);
+			Map<Integer, Item> map = getChangeData(items);
 			Solr4UpdateXmlBuilder xml = new Solr4UpdateXmlBuilder();
 			int count = 0;
 			for (Map.Entry<Integer, Item> m : map.entrySet()) {
@@ -142,7 +142,7 @@ public class ItemSourceHandlerImpl extends DefaultChangeSourceHandlerImpl<Intege
 	}
 
 	@Override
-	public Map<Integer, Item> method(LinkedList<com.eltevel.s3Interface.entity.ugc.Item> items) throws Exception {
+	public Map<Integer, Item> getChangeData(LinkedList<com.eltevel.s3Interface.entity.ugc.Item> items) throws Exception {
 		List<Integer> itemIds = new LinkedList<Integer>();
 		for(com.eltevel.s3Interface.entity.ugc.Item item : items)
 		{

@@ -121,7 +121,7 @@ public class ItemSourceHandlerImpl2 extends DefaultChangeSourceHandlerImpl<Integ
 	public List<String> makeUpdatePostContent(LinkedList<com.eltevel.s3Interface.entity.ugc.Item> items, Date date) throws Exception {
 		List<String> urlList = new LinkedList<String>();
 		if (items != null && items.size() > 0) {
-			Map<Integer, com.eltevel.itemviewsrv.model.Item> map = method(items);
+			Map<Integer, com.eltevel.itemviewsrv.model.Item> map = getChangeData(items);
 
 			Solr4UpdateXmlBuilder xml = new Solr4UpdateXmlBuilder();
 			int count = 0;
@@ -147,7 +147,7 @@ public class ItemSourceHandlerImpl2 extends DefaultChangeSourceHandlerImpl<Integ
 	}
 
 	@Override
-	public Map<Integer, com.eltevel.itemviewsrv.model.Item> method(
+	public Map<Integer, com.eltevel.itemviewsrv.model.Item> getChangeData(
 			LinkedList<com.eltevel.s3Interface.entity.ugc.Item> items) throws Exception{
 		List<Integer> itemIds = new LinkedList<Integer>();
 		for (com.eltevel.s3Interface.entity.ugc.Item item : items) {

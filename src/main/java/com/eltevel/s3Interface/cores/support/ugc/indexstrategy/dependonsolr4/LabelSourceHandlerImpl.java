@@ -127,7 +127,7 @@ public class LabelSourceHandlerImpl extends DefaultChangeSourceHandlerImpl<Strin
 		return urlList;
 	}
 	@Override
-	public Map<String, List<Integer>> method(LinkedList<Item> items)
+	public Map<String, List<Integer>> getChangeData(LinkedList<Item> items)
 			throws Exception {
 		return null;
 	}

@@ -135,7 +135,7 @@ public class LabelSourceHandlerImpl2 extends DefaultChangeSourceHandlerImpl<Stri
 	}
 
 	@Override
-	public Map<String, List<Integer>> method(
+	public Map<String, List<Integer>> getChangeData(
 			LinkedList<com.eltevel.s3Interface.entity.ugc.Item> items) throws Exception {
 		return null;
 	}

@@ -98,7 +98,7 @@ public class PlaytimesSourceHandlerImpl extends DefaultChangeSourceHandlerImpl<I
 				itemIds.add(item.getItemId());
 			}
 			Map<Integer, Integer> playTimesMap = helper.get视频历史播放量(itemIds,ChangeSourceTypeEnum.一天一次_A);
-			Map<Integer, Integer> map = method(items);
+			Map<Integer, Integer> map = getChangeData(items);
 			Map<Integer, com.eltevel.itemviewsrv.model.Item> itemMap = helper.get视频基本信息(itemIds,ChangeSourceTypeEnum.一天一次_A,false);
 			Solr4UpdateXmlBuilder xml = new Solr4UpdateXmlBuilder();
 			int count = 0;
@@ -128,7 +128,7 @@ public class PlaytimesSourceHandlerImpl extends DefaultChangeSourceHandlerImpl<I
 		return urlList;
 	}
 	@Override
-	public Map<Integer, Integer> method(LinkedList<Item> items)
+	public Map<Integer, Integer> getChangeData(LinkedList<Item> items)
 			throws Exception {
 		List<Integer> itemIds = new LinkedList<Integer>();
 		for(Item item : items)

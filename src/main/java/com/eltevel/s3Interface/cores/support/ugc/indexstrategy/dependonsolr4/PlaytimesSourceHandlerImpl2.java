@@ -116,7 +116,7 @@ public class PlaytimesSourceHandlerImpl2 extends DefaultChangeSourceHandlerImpl<
 				idList.add(ci.getItemId());
 			}
 			Map<Integer, Integer> playTimesMap=itemAPIClient.getPlayTimes(idList);
-			Map<Integer, Integer> map=method(ciList);
+			Map<Integer, Integer> map=getChangeData(ciList);
 			Map<Integer, com.eltevel.itemviewsrv.model.Item> itemMap=itemAPIClient.getJsonItemsMapByIds(idList);
 			
 			Solr4UpdateXmlBuilder xml = new Solr4UpdateXmlBuilder();
@@ -146,7 +146,7 @@ public class PlaytimesSourceHandlerImpl2 extends DefaultChangeSourceHandlerImpl<
 	}
 
 	@Override
-	public Map<Integer, Integer> method(LinkedList<Item> ciList) throws Exception {
+	public Map<Integer, Integer> getChangeData(LinkedList<Item> ciList) throws Exception {
 		List<Integer> idList=new LinkedList<Integer>();
 		for (Item ci : ciList) {
 			idList.add(ci.getItemId());

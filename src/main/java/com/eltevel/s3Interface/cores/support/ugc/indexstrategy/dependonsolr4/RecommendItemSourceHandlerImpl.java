@@ -95,7 +95,7 @@ public class RecommendItemSourceHandlerImpl extends DefaultChangeSourceHandlerIm
 	}
 
 	@Override
-	public Map<Integer, Integer> method(LinkedList<Item> items) throws Exception {
+	public Map<Integer, Integer> getChangeData(LinkedList<Item> items) throws Exception {
 		return null;
 	}
 

@@ -79,7 +79,7 @@ public class RepasteSourceHandlerImpl extends DefaultChangeSourceHandlerImpl<Int
 			/**
 			 * 获取转帖数
 			 */
-			Map<Integer, Integer> map = method(items);
+			Map<Integer, Integer> map = getChangeData(items);
 			/** 
 			 * 获取视频基本信息
 			 */
@@ -111,7 +111,7 @@ public class RepasteSourceHandlerImpl extends DefaultChangeSourceHandlerImpl<Int
 	}
 
 	@Override
-	public Map<Integer, Integer> method(LinkedList<Item> items) throws Exception {
+	public Map<Integer, Integer> getChangeData(LinkedList<Item> items) throws Exception {
 		List<Integer> itemIds = new LinkedList<Integer>();
 		for (Item item : items) {
 			itemIds.add(item.getItemId());

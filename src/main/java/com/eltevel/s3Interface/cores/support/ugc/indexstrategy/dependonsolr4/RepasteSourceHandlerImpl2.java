@@ -92,7 +92,7 @@ public class RepasteSourceHandlerImpl2 extends DefaultChangeSourceHandlerImpl<In
 		if (ciList == null || ciList.size() <= 0) {
 			return urlList;
 		}else{
-			Map<Integer, Integer> map=method(ciList);
+			Map<Integer, Integer> map=getChangeData(ciList);
 			Map<Integer, com.eltevel.itemviewsrv.model.Item> itemMap=itemAPIClient.getJsonItemsMapByIds(map.keySet());
 			Solr4UpdateXmlBuilder xml = new Solr4UpdateXmlBuilder();
 			int count = 0;
@@ -118,7 +118,7 @@ public class RepasteSourceHandlerImpl2 extends DefaultChangeSourceHandlerImpl<In
 	}
 
 	@Override
-	public Map<Integer, Integer> method(LinkedList<Item> ciList) throws Exception {
+	public Map<Integer, Integer> getChangeData(LinkedList<Item> ciList) throws Exception {
 		List<Integer> idList=new LinkedList<Integer>();
 		for (Item ci : ciList) {
 			idList.add(ci.getItemId());

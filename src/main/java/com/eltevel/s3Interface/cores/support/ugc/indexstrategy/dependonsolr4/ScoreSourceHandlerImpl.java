@@ -162,7 +162,7 @@ public class ScoreSourceHandlerImpl extends DefaultChangeSourceHandlerImpl<Strin
 	}
 
 	@Override
-	public Map<String, Integer> method(LinkedList<Item> items) throws Exception {
+	public Map<String, Integer> getChangeData(LinkedList<Item> items) throws Exception {
 		return null;
 	}
 	

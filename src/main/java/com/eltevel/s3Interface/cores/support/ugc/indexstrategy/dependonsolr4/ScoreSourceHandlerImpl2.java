@@ -186,7 +186,7 @@ public class ScoreSourceHandlerImpl2 extends DefaultChangeSourceHandlerImpl<Stri
 	
 
 	@Override
-	public Map<String, Integer> method(LinkedList<Item> ciList) throws Exception {
+	public Map<String, Integer> getChangeData(LinkedList<Item> ciList) throws Exception {
 		return null;
 	}
 
