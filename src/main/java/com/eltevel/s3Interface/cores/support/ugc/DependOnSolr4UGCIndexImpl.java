@@ -441,7 +441,7 @@ public class DependOnSolr4UGCIndexImpl extends DefaultUGCSolr4IndexerImpl {
 		@Override
 		public void run() {
 			List<String> results = new LinkedList<>();
-			boolean toProess=false;
+			boolean queueHadEntry=false;
 			while (true) {
 				try {
 
@@ -458,11 +458,11 @@ public class DependOnSolr4UGCIndexImpl extends DefaultUGCSolr4IndexerImpl {
 						long time = RandomUtils.nextInt(30);
 						time= TimeUnit.SECONDS.toMillis(time);
 						Thread.sleep(time);
-						toProess=false;
+						queueHadEntry=false;
 						UGCCoresServiceImpl.toLogInfo(ChangeSourceTypeEnum.全量索引,"[job][doDelayList] sleep read size ["+results.size()+"]............");
 					}else{
 						results.add(result);
-						toProess=true;
+						queueHadEntry=true;
 					
 						try {
 							DependOnSolr4UGCIndexImpl.logger.info("[doDelayList]--" +JsonTool.readValue2List(result, Integer.class));
@@ -473,7 +473,7 @@ public class DependOnSolr4UGCIndexImpl extends DefaultUGCSolr4IndexerImpl {
 
 					// process once the batch is full or the queue has run dry
 					if (results.size() < 500) {
-						if(results.size() <= 0 || toProess)
+						if(results.size() <= 0 || queueHadEntry)
 							continue;
 					}
 
@@ -652,7 +652,7 @@ public class DependOnSolr4UGCIndexImpl extends DefaultUGCSolr4IndexerImpl {
 	    public void run() {
 
 	        List<String> results = new LinkedList<>();
-	        boolean toProess=false;
+	        boolean queueHadEntry=false;
 	        while (true) {
 	            try {
 
@@ -671,19 +671,19 @@ public class DependOnSolr4UGCIndexImpl extends DefaultUGCSolr4IndexerImpl {
 	                    long time = RandomUtils.nextInt(20);
 	                    time = TimeUnit.SECONDS.toMillis(time);
 	                    Thread.sleep(time);
-	                    toProess = false;
+	                    queueHadEntry = false;
 	                    UGCCoresServiceImpl.toLogInfo(ChangeSourceTypeEnum.一天一次_A,
 	                            "[job][doRecordOneDelta] sleep read size [" + results.size() + "]," + "stopAll:[" + stopAll
 	                                    + "],Search:[" + DefaultUGCSolr4IndexerImpl.currentUgcSearchCollection + "]," + "Index:["
 	                                    + DefaultUGCSolr4IndexerImpl.currentUgcIndexCollection + "]");
 	                } else {
 	                    results.add(result);
-	                    toProess = true;
+	                    queueHadEntry = true;
 	                }
 
 	                // process once the batch is full or the queue has run dry
 	                if (results.size() < 100) {
-	                    if (results.size() <= 0 || toProess) {
+	                    if (results.size() <= 0 || queueHadEntry) {
 	                        continue;
 	                    }
 	                }
@@ -719,7 +719,7 @@ public class DependOnSolr4UGCIndexImpl extends DefaultUGCSolr4IndexerImpl {
 	    public void run() {
 
 	        List<String> results = new LinkedList<>();
-	        boolean toProess=false;
+	        boolean queueHadEntry=false;
 	        while (true) {
 	            try {
 
@@ -738,19 +738,19 @@ public class DependOnSolr4UGCIndexImpl extends DefaultUGCSolr4IndexerImpl {
 	                    long time = RandomUtils.nextInt(20);
 	                    time = TimeUnit.SECONDS.toMillis(time);
 	                    Thread.sleep(time);
-	                    toProess = false;
+	                    queueHadEntry = false;
 	                    UGCCoresServiceImpl.toLogInfo(ChangeSourceTypeEnum.一天一次_A,
 	                            "[job][doRecordOne4AllDelta] sleep read size [" + results.size() + "]," + "stopAll:[" + stopAll
 	                                    + "],Search:[" + DefaultUGCSolr4IndexerImpl.currentUgcSearchCollection + "]," + "Index:["
 	                                    + DefaultUGCSolr4IndexerImpl.currentUgcIndexCollection + "]");
 	                } else {
 	                    results.add(result);
-	                    toProess = true;
+	                    queueHadEntry = true;
 	                }
 
 	                // process once the batch is full or the queue has run dry
 	                if (results.size() < 100) {
-	                    if (results.size() <= 0 || toProess) {
+	                    if (results.size() <= 0 || queueHadEntry) {
 	                        continue;
 	                    }
 	                }
@@ -788,7 +788,7 @@ public class DependOnSolr4UGCIndexImpl extends DefaultUGCSolr4IndexerImpl {
 	    @Override
 	    public void run() {
 	            List<String> results = new LinkedList<String>();
-	            boolean toProess = false;
+	            boolean queueHadEntry = false;
 	            while (true) {
 	                    try {
 	                            boolean stopAll = this.indexer.stopAll();
@@ -805,7 +805,7 @@ public class DependOnSolr4UGCIndexImpl extends DefaultUGCSolr4IndexerImpl {
 	                            String result = UgcQueueUtils.getSomethingFromQueue(UgcQueueUtils.增量列表Queue);
 	                            if (StringUtils.isBlank(result)) {
 	                                    Thread.sleep(TimeUnit.SECONDS.toMillis(RandomUtils.nextInt(20))); //当队列中没有数据的时候,线程阻塞休眠
-	                                    toProess = false;
+	                                    queueHadEntry = false;
 	                                    UGCCoresServiceImpl.toLogInfo(ChangeSourceTypeEnum.一天多次,
 	                                                    "[job][doRecordManyDelta] sleep read size [" + results.size() + "],"
 	                                                                    + "stopAll:[" + stopAll + "]," +
@@ -813,10 +813,10 @@ public class DependOnSolr4UGCIndexImpl extends DefaultUGCSolr4IndexerImpl {
 	                                                                    "Index:[" + DefaultUGCSolr4IndexerImpl.currentUgcIndexCollection + "]");
 	                            } else {
 	                                    results.add(result); //放进去单次的增量队列
-	                                    toProess = true;
+	                                    queueHadEntry = true;
 	                            }
 
-	                            if (results.size() >= 100 || (results.size() > 0 && !toProess)) {
+	                            if (results.size() >= 100 || (results.size() > 0 && !queueHadEntry)) {
 	                                    UGCCoresServiceImpl.toLogInfo(ChangeSourceTypeEnum.一天多次,
 	                                                    "[job][doRecordManyDelta] read size [" + results.size() + "],"
 	                                                                    + "stopAll:[" + stopAll + "]," +
@@ -852,7 +852,7 @@ public class DependOnSolr4UGCIndexImpl extends DefaultUGCSolr4IndexerImpl {
 	    @Override
 	    public void run() {
 	            List<String> results = new LinkedList<String>();
-	            boolean toProess = false;
+	            boolean queueHadEntry = false;
 	            while (true) {
 	                    try {
 	                            boolean stopAll = this.indexer.stopAll();
@@ -868,18 +868,18 @@ public class DependOnSolr4UGCIndexImpl extends DefaultUGCSolr4IndexerImpl {
 	                            String result = UgcQueueUtils.getSomethingFromQueue(UgcQueueUtils.全量列表Queue);
 	                            if (StringUtils.isBlank(result)) {
 	                                    Thread.sleep(TimeUnit.SECONDS.toMillis(RandomUtils.nextInt(20)));
-	                                    toProess = false;
+	                                    queueHadEntry = false;
 	                                    UGCCoresServiceImpl.toLogInfo(ChangeSourceTypeEnum.全量索引, "[job][indexAll] sleep read size [" + results.size() + "]............");
 	                            } else {
 	                                    results.add(result);
-	                                    toProess = true;
+	                                    queueHadEntry = true;
 	                                    try {
 	                                            DependOnSolr4UGCIndexImpl.logger.info("[doRecordIndexAll]--" + JsonTool.readValue2List(result, Integer.class));
 	                                    } catch (Exception e) {
 	                                            DependOnSolr4UGCIndexImpl.logger.error(e.getMessage(), e);
 	                                    }
 	                            }
-	                            if (results.size() >= 500 || (results.size() > 0 && !toProess)) {
+	                            if (results.size() >= 500 || (results.size() > 0 && !queueHadEntry)) {
 	                                    UGCCoresServiceImpl.toLogInfo(ChangeSourceTypeEnum.全量索引, "[job][indexAll] read size [" + results.size() + "]............");
 	                                    UGCCoresServiceImpl.toLogInfo(ChangeSourceTypeEnum.全量索引, "[job][indexAll] read radis size [" + UgcQueueUtils.全量列表Queue.size() + "]............");
 	                                    try {
