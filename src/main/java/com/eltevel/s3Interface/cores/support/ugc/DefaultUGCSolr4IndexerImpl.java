@@ -152,19 +152,19 @@ public abstract class DefaultUGCSolr4IndexerImpl implements UGCIndexer {
 				UGCCoresServiceImpl.toLogInfo(ChangeSourceTypeEnum.全量索引,
 						"UGCCoresServiceImpl indexAll tempListSize: [" + tempList.size() + "] count:[" + count + "]........");
 				// 队列积压过多时等待消费
-				long radisSize = 0;
+				long queueSize = 0;
 				try {
-					radisSize = UgcQueueUtils.全量列表Queue.size();
+					queueSize = UgcQueueUtils.全量列表Queue.size();
 				} catch (Exception e) {
 					UGCCoresServiceImpl.toLogError(ChangeSourceTypeEnum.全量索引, null, e);
 				}
-				while (radisSize > 500) {
+				while (queueSize > 500) {
 					try {
-						radisSize = UgcQueueUtils.全量列表Queue.size();
+						queueSize = UgcQueueUtils.全量列表Queue.size();
 					} catch (Exception e) {
 						UGCCoresServiceImpl.toLogError(ChangeSourceTypeEnum.全量索引, null, e);
 					}
-					UGCCoresServiceImpl.toLogInfo(ChangeSourceTypeEnum.全量索引, "UGCCoresServiceImpl indexAll radisSize: [" + radisSize + "]......");
+					UGCCoresServiceImpl.toLogInfo(ChangeSourceTypeEnum.全量索引, "UGCCoresServiceImpl indexAll radisSize: [" + queueSize + "]......");
 					Thread.sleep(TimeUnit.SECONDS.toMillis(30));
 				}
 				for (List<Integer> l : SystemUtils.splitList(tempList, 100)) {

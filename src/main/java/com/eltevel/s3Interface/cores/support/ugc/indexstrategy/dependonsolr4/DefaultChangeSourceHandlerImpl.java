@@ -70,22 +70,22 @@ public abstract class DefaultChangeSourceHandlerImpl<K, V> implements DependOnSo
 
 	protected void putContentToRedis4OneDayDelta(
 			List<String> contentList, ChangeSourceEnum changeSourceEnum) {
-		long radisSize = 0;
+		long queueSize = 0;
 		try {
-			radisSize = UgcQueueUtils.一天一次增量列表Queue.size();
+			queueSize = UgcQueueUtils.一天一次增量列表Queue.size();
 		} catch (Exception e) {
 			UGCCoresServiceImpl.toLogError(ChangeSourceTypeEnum.一天一次_A, null, e);
 		}
-		while (radisSize > 500) {
+		while (queueSize > 500) {
 			try {
-				radisSize = UgcQueueUtils.一天一次增量列表Queue.size();
+				queueSize = UgcQueueUtils.一天一次增量列表Queue.size();
 			} catch (Exception e) {
 				UGCCoresServiceImpl.toLogError(ChangeSourceTypeEnum.一天一次_A, null, e);
 			}
 			UGCCoresServiceImpl.toLogInfo(
 					ChangeSourceTypeEnum.一天一次_A,
 					"putContentToRedis4OneDayDelta [" + changeSourceEnum
-							+ "] radisSize: [" + radisSize + "]......");
+							+ "] radisSize: [" + queueSize + "]......");
 			try {
 				Thread.sleep(5000);
 			} catch (InterruptedException e) {
@@ -102,22 +102,22 @@ public abstract class DefaultChangeSourceHandlerImpl<K, V> implements DependOnSo
 
 	protected void putContentToRedis4OneDayDelta2(
 			List<Integer> itemIdList, ChangeSourceEnum changeSourceEnum) {
-		long radisSize = 0;
+		long queueSize = 0;
 		try {
-			radisSize = UgcQueueUtils.一天一次增量列表4AllQueue.size();
+			queueSize = UgcQueueUtils.一天一次增量列表4AllQueue.size();
 		} catch (Exception e) {
 			UGCCoresServiceImpl.toLogError(ChangeSourceTypeEnum.一天一次_A, null, e);
 		}
-		while (radisSize > 500) {
+		while (queueSize > 500) {
 			try {
-				radisSize = UgcQueueUtils.一天一次增量列表4AllQueue.size();
+				queueSize = UgcQueueUtils.一天一次增量列表4AllQueue.size();
 			} catch (Exception e) {
 				UGCCoresServiceImpl.toLogError(ChangeSourceTypeEnum.一天一次_A, null, e);
 			}
 			UGCCoresServiceImpl.toLogInfo(
 					ChangeSourceTypeEnum.一天一次_A,
 					"putContentToRedis4OneDayDelta2 [" + changeSourceEnum
-							+ "] radisSize: [" + radisSize + "]......");
+							+ "] radisSize: [" + queueSize + "]......");
 			try {
 				Thread.sleep(5000);
 			} catch (InterruptedException e) {
