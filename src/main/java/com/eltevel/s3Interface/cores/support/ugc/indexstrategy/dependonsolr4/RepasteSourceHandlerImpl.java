@@ -116,8 +116,7 @@ public class RepasteSourceHandlerImpl extends DefaultChangeSourceHandlerImpl<Int
 		for (Item item : items) {
 			itemIds.add(item.getItemId());
 		}
-		Map<Integer, Integer> map = helper.do取详细数据_批量获取近期转帖数(itemIds , new Date(System.currentTimeMillis()),null);
-		return map;
+		return helper.do取详细数据_批量获取近期转帖数(itemIds , new Date(System.currentTimeMillis()),null);
 	}
 
 
