@@ -48,10 +48,10 @@ public class ItemSourceHandlerImpl extends DefaultChangeSourceHandlerImpl<Intege
 				"----ChangeSourceHandler:[" + this.changeSourceEnum.getName() + "] "
 						+ "tableTime:[" + tableTime + "] "
 						+ "hisListSize:[" + hisList.size() + "]..........");
-		handlerList(hisList, date, false);
+		handleList(hisList, date, false);
 		// 从item获得
 		 hisList = helper.批量获取变化过的ItemFromItemTable(date);
-		handlerList(hisList, date, false);
+		handleList(hisList, date, false);
 		UGCCoresServiceImpl.toLogInfo(ChangeSourceTypeEnum.一天一次_A,
 				"item one>>>>>>>>>>>>>>>>>>>>>批量获取变化过的ItemFromItemTable"+hisList.size());
 		UGCCoresServiceImpl.toLogInfo(ChangeSourceTypeEnum.一天一次_A,
@@ -69,11 +69,11 @@ public class ItemSourceHandlerImpl extends DefaultChangeSourceHandlerImpl<Intege
 				"----ChangeSourceHandler:[" + this.changeSourceEnum.getName() + "] "
 						+ "tableTime:[" + DateFormatUtils.ISO_DATETIME_FORMAT.format(startDateTime)+"---"+DateFormatUtils.ISO_DATETIME_FORMAT.format(endDateTime) + "] "
 						+ "hisListSize:[" + hisList.size() + "]..........");
-		handlerList(hisList, startDateTime, true);
+		handleList(hisList, startDateTime, true);
 		UGCCoresServiceImpl.toLogInfo(ChangeSourceTypeEnum.一天多次,
 				"item many>>>>>>>>>>>>>>>>>>>>>"+UgcQueueUtils.增量列表Queue.size());
 	}
-	private void handlerList(Set<Integer> hisList, Date date, boolean 一天多次) {
+	private void handleList(Set<Integer> hisList, Date date, boolean 一天多次) {
 		if (hisList == null || hisList.size() <= 0)
 			return;
 		List<Integer> queueIds = new LinkedList<Integer>();

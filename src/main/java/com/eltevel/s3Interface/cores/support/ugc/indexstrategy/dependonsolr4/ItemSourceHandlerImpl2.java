@@ -46,7 +46,7 @@ public class ItemSourceHandlerImpl2 extends DefaultChangeSourceHandlerImpl<Integ
 				+ "ChangeSourceHandler:[" + changeSourceEnum.getName() + "] tableTime:[" + tableTime + "] hisListSize:[" + hisList.size()
 				+ "]..........");
 
-		this.handlerList(hisList, date, false);
+		this.handleList(hisList, date, false);
 		UGCCoresServiceImpl.toLogInfo(ChangeSourceTypeEnum.一天一次_A,"item one>>>>>>>>>>>>>>>>>>>>>"+redisTemplate.opsForList().size("S3_ugc_change_item_oneTimeADay_list"));
 	}
 
@@ -60,7 +60,7 @@ public class ItemSourceHandlerImpl2 extends DefaultChangeSourceHandlerImpl<Integ
 		.append(DateFormatUtils.ISO_DATETIME_FORMAT.format(endDateTime)).append("] ")
 		.append("hisListSize:[").append(hisList.size()).append("]..........")
 		.toString());
-		this.handlerList(hisList, startDateTime, true);
+		this.handleList(hisList, startDateTime, true);
 		UGCCoresServiceImpl.toLogInfo(ChangeSourceTypeEnum.一天多次,"item many>>>>>>>>>>>>>>>>>>>>>"+redisTemplate.opsForList().size("S3_ugc_change_item_manyTimesADay_list"));;
 
 	}
@@ -69,7 +69,7 @@ public class ItemSourceHandlerImpl2 extends DefaultChangeSourceHandlerImpl<Integ
 	 * Pushes the changed item ids in batches of 100, either to the many-times-a-day
 	 * redis list or to the one-day delta.
 	 */
-	private void handlerList(Set<Integer> hisList,Date date,boolean 一天多次) {
+	private void handleList(Set<Integer> hisList,Date date,boolean 一天多次) {
 		if (hisList != null && hisList.size() > 0) {
 			List<Integer> list = new LinkedList<Integer>();
 			LinkedList<Integer> list2 = new LinkedList<Integer>();

@@ -40,7 +40,7 @@ public class RecommendItemSourceHandlerImpl extends DefaultChangeSourceHandlerIm
 		Date endDate = DateUtil.convertStringToDate("yyyy-MM-dd HH:mm:ss", DateFormatUtils.ISO_DATE_FORMAT.format(date)+" 23:59:59");
 		Set<Integer> hisList = helper.批量获取变化过的推荐视频(startDate, endDate);
 		UGCCoresServiceImpl.toLogInfo(ChangeSourceTypeEnum.一天一次_A,"----ChangeSourceHandler:["+this.changeSourceEnum.getName()+"]" + "  hisListSize:["+hisList.size()+"]..........");
-		handlerList(hisList, date, false);
+		handleList(hisList, date, false);
 		UGCCoresServiceImpl.toLogInfo(ChangeSourceTypeEnum.一天一次_A,"RecommendItem one>>>>>>>>>>>>>>>>>>>>>"+UgcQueueUtils.一天一次增量列表Queue.size());
 	}
 
@@ -49,11 +49,11 @@ public class RecommendItemSourceHandlerImpl extends DefaultChangeSourceHandlerIm
 		Set<Integer> hisList = helper.批量获取变化过的推荐视频(startDateTime, endDateTime);
 		UGCCoresServiceImpl.toLogInfo(ChangeSourceTypeEnum.一天多次,"----ChangeSourceHandler:["+this.changeSourceEnum.getName()+"] "
 				+ "---"+ DateFormatUtils.ISO_DATETIME_FORMAT.format(endDateTime) + "] hisListSize:["+hisList.size()+"]..........");
-		handlerList(hisList, startDateTime, true);
+		handleList(hisList, startDateTime, true);
 		UGCCoresServiceImpl.toLogInfo(ChangeSourceTypeEnum.一天多次,"RecommendItem many>>>>>>>>>>>>>>>>>>>>>"+UgcQueueUtils.增量列表Queue.size());
 	}
 
-	private void handlerList(Set<Integer> hisList,Date date,boolean 一天多次){
+	private void handleList(Set<Integer> hisList,Date date,boolean 一天多次){
 		if(hisList!=null&&hisList.size()>0){
 			List<Integer> multiDayList = new LinkedList<Integer>();
 			LinkedList<Integer>oneDayList = new LinkedList<Integer>();
